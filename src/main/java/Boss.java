@@ -1,0 +1,453 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Boss implements Layout
+{
+    GameScene world;
+    short x;
+    short y;
+    byte type;
+    byte state;
+    short hitPoints;
+    short damage;
+    boolean facingLeft;
+    boolean hit;
+    int scoreValue;
+    short flashTimer = 0;
+    byte flashDuration = 6;
+    short frame;
+    int frameIndex;
+    int frameIndex2;
+    int frameIndex3;
+    short moveSpeed = 12;
+    short fallSpeed = 2;
+    short relX;
+    int timer;
+    byte shotInterval = 15;
+    byte attackInterval = 10;
+    byte chargeInterval = 2;
+    short spawnRangeX = 220;
+    short spawnRangeY = 70;
+    short spawnBaseY = 190;
+    int[] hitPosition;
+    int timer2;
+    int timer3;
+    byte fireInterval = 10;
+    byte burstInterval = 40;
+    boolean dying;
+    int timer4;
+    byte timer5 = 10;
+    short leftLimit = -10;
+    short rightLimit = 220;
+    int timer6;
+    short dropInterval = 150;
+    int timer7;
+    short bombInterval = 100;
+    int timer8;
+    short volleyInterval = 20;
+
+    void setDifficulty() {
+        this.facingLeft = true;
+        switch (GameScreen.stage) {
+            case 1: {
+                this.x = 150;
+                this.y = 80;
+                this.hitPoints = 15;
+                this.damage = 3;
+                this.type = 1;
+                this.scoreValue = 500;
+                this.state = 13;
+                break;
+            }
+            case 2: {
+                this.x = 150;
+                this.y = 256;
+                this.hitPoints = 20;
+                this.damage = 3;
+                this.type = 2;
+                this.scoreValue = 1000;
+                this.state = 13;
+                break;
+            }
+            case 3: {
+                this.x = 13;
+                this.y = 0;
+                this.hitPoints = 55;
+                this.damage = 4;
+                this.type = 3;
+                this.scoreValue = 3000;
+                this.state = 13;
+                break;
+            }
+        }
+    }
+    
+    void setState(final byte state) {
+        this.state = state;
+    }
+    
+    public Boss(final GameScene world) {
+        super();
+        this.world = world;
+    }
+    
+    public boolean takeHit(final int n, final Graphics graphics, final short n2, final short n3) {
+        boolean result;
+        if (!this.hit) {
+            this.flashTimer = (short)this.flashDuration;
+            this.world.drawNumber(graphics, n2, n3);
+            this.hitPoints -= (short)n;
+            result = true;
+            this.hit = true;
+        }
+        else {
+            result = false;
+        }
+        return result;
+    }
+    
+    void drawBoss(final Graphics graphics) {
+        if (this.hit && --this.flashTimer <= 0) {
+            this.hit = false;
+        }
+        switch (this.type) {
+            case 1: {
+                switch (this.state) {
+                    case 0: {
+                        this.frame = 0;
+                        this.drawFrame(graphics, GameScreen.boss1Image, Layout.boss1Frames, this.frame);
+                        break;
+                    }
+                    case 7: {
+                        this.frame = 1;
+                        this.drawFrame(graphics, GameScreen.boss1Image, Layout.boss1Frames, this.frame);
+                        break;
+                    }
+                    case 14: {
+                        this.drawFrame(graphics, GameScreen.boss1Image, Layout.boss1Frames, (short)Layout.boss1Seq[this.frameIndex++ % Layout.boss1Seq.length]);
+                        break;
+                    }
+                    case 15: {
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex2++ % Layout.explosionSeq.length]);
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+                break;
+            }
+            case 2: {
+                switch (this.state) {
+                    case 0: {
+                        this.drawFrame(graphics, GameScreen.boss2Image, Layout.boss2Frames, (short)Layout.boss2Seq[this.frameIndex3++ % Layout.boss2Seq.length]);
+                        break;
+                    }
+                    case 7: {
+                        this.frame = 1;
+                        this.drawFrame(graphics, GameScreen.boss2Image, Layout.boss2Frames, this.frame);
+                        break;
+                    }
+                    case 15: {
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex2++ % Layout.explosionSeq.length]);
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (this.state) {
+                    case 7:
+                    case 17: {
+                        GraphicsUtil.drawClipped(graphics, GameScreen.boss3Image, this.x, this.y, 0, 0, GameScreen.boss3Image.getWidth(), GameScreen.boss3Image.getHeight(), Graphics.LEFT | Graphics.TOP);
+                        break;
+                    }
+                    case 20: {
+                        GraphicsUtil.drawClipped(graphics, GameScreen.stele2Image, this.x + 68, this.y, 0, 0, GameScreen.stele2Image.getWidth(), GameScreen.stele2Image.getHeight(), Graphics.LEFT | Graphics.TOP);
+                        break;
+                    }
+                    case 15: {
+                        this.drawParts(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex2++ % Layout.explosionSeq.length]);
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+    
+    void drawParts(final Graphics graphics, final Image image, final short[][] array, final short n) {
+        GraphicsUtil.drawClipped(graphics, image, this.x + 50, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+        GraphicsUtil.drawClipped(graphics, image, this.x + 70, this.y - 40, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+        GraphicsUtil.drawClipped(graphics, image, this.x + 90, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+    }
+    
+    void drawFrame(final Graphics graphics, final Image image, final short[][] array, final short n) {
+        if (this.facingLeft) {
+            GraphicsUtil.drawScaled(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+        }
+        else {
+            GraphicsUtil.drawClipped(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+        }
+    }
+    
+    void move() {
+        this.update();
+        switch (this.type) {
+            case 1: {
+                return;
+            }
+            case 2: {
+                switch (this.state) {
+                    case 7: {
+                        if (this.facingLeft) {
+                            this.x -= this.moveSpeed;
+                            return;
+                        }
+                        this.x += this.moveSpeed;
+                    }
+                    default: {
+                    }
+                }
+                return;
+            }
+            case 3: {
+                switch (this.state) {
+                    case 17: {
+                        this.y += this.fallSpeed;
+                        return;
+                    }
+                    default:
+                        return;
+                }
+            }
+            default:
+                return;
+        }
+    }
+    
+    void update() {
+        this.relX = (short)(this.x - this.world.player.playerX);
+        if (this.hitPoints <= 0 && !this.dying) {
+            // Each stage's boss unlocks its follow-up text only once
+            if (!GameScreen.stageOneCleared && GameScreen.stage == 1) {
+                GameScreen.textGroup = 5;
+                GameScreen.stageOneCleared = true;
+                GameScreen.setScreen((byte)18);
+            }
+            if (!GameScreen.gameFinished && GameScreen.stage == 2) {
+                GameScreen.textGroup = 8;
+                GameScreen.gameFinished = true;
+                GameScreen.setScreen((byte)18);
+            }
+            if (!GameScreen.keyLocked && GameScreen.stage == 3) {
+                GameScreen.textGroup = 11;
+                GameScreen.keyLocked = true;
+                GameScreen.setScreen((byte)18);
+            }
+            this.setState((byte)15);
+            final Player player = this.world.player;
+            player.score += this.scoreValue;
+            this.dying = true;
+        }
+        switch (this.type) {
+            case 1: {
+                typeOneHandled: {
+                    shotHandled: {
+                        if (this.relX > 0) {
+                            this.facingLeft = true;
+                        }
+                        else {
+                            this.facingLeft = false;
+                        }
+                        switch (this.state) {
+                            case 13: {
+                                if (this.world.waitOver) {
+                                    this.setState((byte)0);
+                                }
+                                break typeOneHandled;
+                            }
+                            case 15: {
+                                if (this.timer2++ <= this.fireInterval) {
+                                    break typeOneHandled;
+                                }
+                                this.setState((byte)18);
+                                this.timer2 = 0;
+                                break typeOneHandled;
+                            }
+                            case 0: {
+                                if (this.timer++ > this.shotInterval) {
+                                    this.timer = 0;
+                                    this.setState((byte)14);
+                                    break typeOneHandled;
+                                }
+                                break typeOneHandled;
+                            }
+                            case 7: {
+                                if (this.timer != this.attackInterval - 8) {
+                                    break shotHandled;
+                                }
+                                final short n = (short)(-GameScene.scrollX + this.x);
+                                final short n2 = (short)(this.y - 22);
+                                this.hitPosition = GraphicsUtil.computeSteps(this.x, this.y, this.world.player.playerX, this.world.player.playerY, 10);
+                                GameScene.bossBullets.addElement(new Bullet(n, n2, (short)this.hitPosition[0], (short)this.hitPosition[1], (byte)1, this.facingLeft));
+                                break shotHandled;
+                            }
+                            case 14: {
+                                if (this.timer++ <= this.chargeInterval) {
+                                    break typeOneHandled;
+                                }
+                                this.timer = 0;
+                                this.x = (short)(Math.abs(GraphicsUtil.random.nextInt()) % this.spawnRangeX);
+                                this.y = (short)(Math.abs(GraphicsUtil.random.nextInt()) % this.spawnRangeY + this.spawnBaseY);
+                                this.setState((byte)7);
+                                break typeOneHandled;
+                            }
+                            case 18: {
+                                this.dying = false;
+                                GameScreen.setScreen((byte)10);
+                                break typeOneHandled;
+                            }
+                            default: {
+                                break typeOneHandled;
+                            }
+                        }
+                    }
+                    if (this.timer++ <= this.attackInterval) {
+                        break typeOneHandled;
+                    }
+                    this.timer = 0;
+                    this.setState((byte)0);
+                }
+                break;
+            }
+            case 2: {
+                typeTwoHandled: {
+                    switch (this.state) {
+                        case 15: {
+                            if (this.timer2++ <= this.fireInterval) {
+                                break typeTwoHandled;
+                            }
+                            this.setState((byte)18);
+                            this.timer2 = 0;
+                            break typeTwoHandled;
+                        }
+                        case 18: {
+                            this.dying = false;
+                            GameScreen.setScreen((byte)10);
+                            break typeTwoHandled;
+                        }
+                        case 0: {
+                            if (this.timer4++ <= this.timer5) {
+                                break typeTwoHandled;
+                            }
+                            this.timer4 = 0;
+                            this.setState((byte)7);
+                            break typeTwoHandled;
+                        }
+                        case 7: {
+                            if (this.facingLeft) {
+                                if (this.x < this.leftLimit) {
+                                    this.facingLeft = !this.facingLeft;
+                                    this.setState((byte)0);
+                                }
+                                break typeTwoHandled;
+                            }
+                            if (this.x > this.rightLimit) {
+                                this.facingLeft = !this.facingLeft;
+                                this.setState((byte)0);
+                                break typeTwoHandled;
+                            }
+                            break typeTwoHandled;
+                        }
+                        case 13: {
+                            if (this.world.waitOver) {
+                                this.setState((byte)0);
+                                break typeTwoHandled;
+                            }
+                            break typeTwoHandled;
+                        }
+                        default: {
+                            break typeTwoHandled;
+                        }
+                    }
+                }
+                break;
+            }
+            case 3: {
+                typeThreeHandled: {
+                    switch (this.state) {
+                        case 15: {
+                            if (this.timer2++ <= this.fireInterval) {
+                                break typeThreeHandled;
+                            }
+                            this.setState((byte)20);
+                            this.timer2 = 0;
+                            break typeThreeHandled;
+                        }
+                        case 17: {
+                            if (this.y > 256) {
+                                this.setState((byte)7);
+                                break typeThreeHandled;
+                            }
+                            break typeThreeHandled;
+                        }
+                        case 13: {
+                            if (this.world.waitOver) {
+                                this.setState((byte)17);
+                                break typeThreeHandled;
+                            }
+                            break typeThreeHandled;
+                        }
+                        case 20: {
+                            if (this.timer3++ <= this.burstInterval) {
+                                break typeThreeHandled;
+                            }
+                            this.timer3 = 0;
+                            this.setState((byte)18);
+                            break typeThreeHandled;
+                        }
+                        case 18: {
+                            this.dying = false;
+                            GameScreen.setScreen((byte)10);
+                            break typeThreeHandled;
+                        }
+                        case 7: {
+                            if (this.timer6++ > this.dropInterval) {
+                                final short n3 = (short)(-GameScene.scrollX + this.x + 64);
+                                final short n4 = (short)(this.y - 90);
+                                this.hitPosition = GraphicsUtil.computeSteps(this.x + 70, n4, this.world.player.playerX, this.world.player.playerY, 10);
+                                GameScene.bossBullets.addElement(new Bullet(n3, n4, (short)this.hitPosition[0], (short)this.hitPosition[1], (byte)5, this.facingLeft));
+                                this.timer6 = 0;
+                            }
+                            if (this.timer7++ > this.bombInterval) {
+                                final short n5 = (short)(-GameScene.scrollX + this.x + 84);
+                                final short n6 = (short)(this.y - 17);
+                                final short n7 = (short)(-GameScene.scrollX + this.x + 46);
+                                final short n8 = (short)(this.y - 17);
+                                GameScene.bossBullets.addElement(new Bullet(n5, n6, (short)0, (short)0, (byte)6, this.facingLeft));
+                                GameScene.bossBullets.addElement(new Bullet(n7, n8, (short)0, (short)0, (byte)7, this.facingLeft));
+                                this.timer7 = 0;
+                            }
+                            if (this.timer8++ > this.volleyInterval) {
+                                GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 24), (short)(this.y - 37), (short)8, (short)0, (byte)8, this.facingLeft));
+                                GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 94), (short)(this.y - 37), (short)-8, (short)0, (byte)9, this.facingLeft));
+                                GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 20), (short)(this.y - 102), (short)8, (short)8, (byte)10, this.facingLeft));
+                                GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 106), (short)(this.y - 97), (short)-8, (short)8, (byte)11, this.facingLeft));
+                                this.timer8 = 0;
+                            }
+                            break typeThreeHandled;
+                        }
+                        default: {
+                            break typeThreeHandled;
+                        }
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,602 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Enemy implements Layout
+{
+    GameScene world;
+    short x;
+    short y;
+    short startX;
+    short startY;
+    short homeX;
+    short range;
+    short speed;
+    short jumpSpeed;
+    short jumpHeight;
+    byte state;
+    byte type;
+    short hitPoints;
+    short damage;
+    boolean hit;
+    boolean facingLeft;
+    boolean movingUp;
+    boolean dying;
+    int scoreValue;
+    short flashTimer = 0;
+    byte flashDuration = 6;
+    int shotCount = 0;
+    short bonus;
+    int frameIndex5;
+    int frameIndex2;
+    int frameIndex3;
+    int frameIndex4;
+    int frameIndex;
+    int frameIndex6;
+    int frameIndex7;
+    int frameIndex8;
+    int stepCount;
+    byte maxSteps = 3;
+    short relX;
+    short relY;
+    int timer;
+    byte timerLimit = 7;
+    int timer2;
+    byte shootInterval = 20;
+    int timer3;
+    byte throwInterval = 20;
+    int timer4;
+    int timer5;
+    byte dropInterval = 7;
+    byte waitInterval = 7;
+    boolean hasFired = false;
+    
+    void setState(final byte state) {
+        this.state = state;
+    }
+    
+    public Enemy(final GameScene world) {
+        super();
+        this.world = world;
+    }
+    
+    void configure(final short[][] array, final int n) {
+        this.x = array[n][0];
+        this.y = array[n][1];
+        this.type = (byte)array[n][2];
+        this.setState((byte)array[n][3]);
+        this.startX = this.x;
+        this.startY = this.y;
+        this.homeX = this.x;
+        this.facingLeft = false;
+        this.movingUp = false;
+        switch (this.type) {
+            case 1: {
+                this.range = 100;
+                this.speed = 2;
+                this.hitPoints = 2;
+                this.damage = 2;
+                this.scoreValue = 30;
+                break;
+            }
+            case 2: {
+                this.range = 100;
+                this.speed = 3;
+                this.hitPoints = 4;
+                this.damage = 2;
+                this.scoreValue = 50;
+                break;
+            }
+            case 3: {
+                this.hitPoints = 2;
+                this.damage = 1;
+                this.scoreValue = 60;
+                break;
+            }
+            case 4: {
+                this.range = 150;
+                this.hitPoints = 3;
+                this.damage = 2;
+                this.speed = 2;
+                this.scoreValue = 80;
+                break;
+            }
+            case 5: {
+                this.hitPoints = 2;
+                this.damage = 2;
+                this.jumpHeight = 4;
+                this.jumpSpeed = 8;
+                this.scoreValue = 80;
+                break;
+            }
+        }
+    }
+    
+    public boolean takeHit(final int n, final Graphics graphics, final short n2, final short n3) {
+        boolean result;
+        if (!this.hit) {
+            this.flashTimer = (short)this.flashDuration;
+            this.world.drawNumber(graphics, n2, n3);
+            this.hitPoints -= (short)n;
+            result = true;
+            this.hit = true;
+        }
+        else {
+            result = false;
+        }
+        return result;
+    }
+    
+    void drawEnemy(final Graphics graphics) {
+        if (this.hit && --this.flashTimer <= 0) {
+            this.hit = false;
+        }
+        switch (this.type) {
+            case 1: {
+                switch (this.state) {
+                    case 7: {
+                        this.drawFrame(graphics, GameScreen.enemy1Image, Layout.enemy1Frames, (short)Layout.enemy1Seq[this.frameIndex2++ % Layout.enemy1Seq.length]);
+                        break;
+                    }
+                    case 9:
+                    case 11: {
+                        this.drawFrame(graphics, GameScreen.enemy1Image, Layout.enemy1Frames, (short)Layout.enemy1AttackSeq[this.frameIndex5++ % Layout.enemy1AttackSeq.length]);
+                        break;
+                    }
+                    case 15: {
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 2: {
+                switch (this.state) {
+                    case 7: {
+                        GraphicsUtil.drawClipped(graphics, GameScreen.enemy2Image, this.world.player.playerX, this.world.player.playerY - 5, Layout.enemy2Frames[3][0], Layout.enemy2Frames[3][1], Layout.enemy2Frames[3][2], Layout.enemy2Frames[3][3], Graphics.LEFT | Graphics.TOP);
+                        break;
+                    }
+                    case 9:
+                    case 11: {
+                        this.drawFrame(graphics, GameScreen.enemy2Image, Layout.enemy2Frames, (short)Layout.enemy2Seq[this.frameIndex3++ % Layout.enemy2Seq.length]);
+                        break;
+                    }
+                    case 15: {
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (this.state) {
+                    case 7: {
+                        this.drawFrame(graphics, GameScreen.enemy3Image, Layout.enemy3Frames, (short)Layout.enemy3Seq[this.frameIndex4++ % Layout.enemy3Seq.length]);
+                        break;
+                    }
+                    case 15: {
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                switch (this.state) {
+                    case 9:
+                    case 11: {
+                        this.drawFrame(graphics, GameScreen.enemy4Image, Layout.enemy4Frames, (short)Layout.enemy4Seq[this.frameIndex6++ % Layout.enemy4Seq.length]);
+                        break;
+                    }
+                    case 15: {
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 5: {
+                switch (this.state) {
+                    case 5: {
+                        this.drawFrame(graphics, GameScreen.enemy5Image, Layout.enemy5Frames, (short)Layout.enemy5Seq5[this.frameIndex7++ % Layout.enemy5Seq5.length]);
+                        break;
+                    }
+                    case 7: {
+                        this.drawFrame(graphics, GameScreen.enemy5Image, Layout.enemy5Frames, (short)Layout.enemy5Seq7[this.frameIndex8++ % Layout.enemy5Seq7.length]);
+                        break;
+                    }
+                    case 15: {
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+    
+    void drawFrame(final Graphics graphics, final Image image, final short[][] array, final short n) {
+        if (this.facingLeft) {
+            GraphicsUtil.drawScaled(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+        }
+        else {
+            GraphicsUtil.drawClipped(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+        }
+    }
+    
+    void move(final Graphics graphics) {
+        this.update(graphics);
+        switch (this.type) {
+            case 2: {
+                switch (this.state) {
+                    case 9:
+                    case 11: {
+                        if (this.facingLeft) {
+                            this.x -= this.speed;
+                        }
+                        else {
+                            this.x += this.speed;
+                        }
+                        // Alternate climbing and sinking every few steps
+                        if (!this.movingUp) {
+                            this.y -= (short)(2 * this.speed);
+                            if (this.stepCount++ > this.maxSteps) {
+                                this.movingUp = true;
+                            }
+                            break;
+                        }
+                        this.y += (short)(2 * this.speed);
+                        if (this.stepCount-- < 1) {
+                            this.movingUp = false;
+                            break;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 1:
+            case 4: {
+                switch (this.state) {
+                    case 9:
+                    case 11: {
+                        if (this.facingLeft) {
+                            this.x -= this.speed;
+                            break;
+                        }
+                        this.x += this.speed;
+                        break;
+                    }
+                }
+                break;
+            }
+            case 5: {
+                switch (this.state) {
+                    case 5: {
+                        if (this.movingUp) {
+                            this.y -= this.jumpHeight;
+                            break;
+                        }
+                        this.y += this.jumpHeight;
+                        break;
+                    }
+                    case 7: {
+                        if (this.facingLeft) {
+                            this.x -= this.jumpSpeed;
+                            break;
+                        }
+                        this.x += this.jumpSpeed;
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+    
+    void update(final Graphics graphics) {
+        this.relX = (short)(this.x + GameScene.scrollX - this.world.player.playerX);
+        this.relY = (short)(this.y - this.world.player.playerY);
+        final int n = 60;
+        final int n2 = 60;
+        final int n3 = 20;
+        switch (this.type) {
+            case 1: {
+                if (this.hitPoints <= 0 && !this.dying) {
+                    this.setState((byte)15);
+                    final Player player = this.world.player;
+                    player.score += this.scoreValue;
+                    this.dying = true;
+                }
+                switch (this.state) {
+                    case 15: {
+                        if (this.timer++ > this.timerLimit) {
+                            this.setState((byte)13);
+                            this.timer = 0;
+                            break;
+                        }
+                        break;
+                    }
+                    case 7: {
+                        if (this.dying) {
+                            break;
+                        }
+                        if (Math.abs(this.relX) > n3) {
+                            this.setState((byte)11);
+                            break;
+                        }
+                        if (this.relX > 0) {
+                            this.facingLeft = true;
+                            break;
+                        }
+                        this.facingLeft = false;
+                        break;
+                    }
+                    case 9:
+                        if (this.dying) {
+                            break;
+                        }
+                        if (this.facingLeft) {
+                            if (this.x > this.homeX) {
+                                if (Math.abs(this.relX) < n && this.world.player.playerX > this.homeX + GameScene.scrollX && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                                    this.setState((byte)11);
+                                }
+                                break;
+                            }
+                            this.facingLeft = !this.facingLeft;
+                            break;
+                        }
+                        else {
+                            if (this.x >= this.homeX + this.range) {
+                                this.facingLeft = !this.facingLeft;
+                                break;
+                            }
+                            if (Math.abs(this.relX) < n && this.world.player.playerX > this.homeX + GameScene.scrollX - n3 && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                                this.setState((byte)11);
+                                break;
+                            }
+                            break;
+                        }
+                    case 11: {
+                        if (this.dying) {
+                            break;
+                        }
+                        if (Math.abs(this.relX) > n || this.x < this.homeX || this.x > this.homeX + this.range) {
+                            this.setState((byte)9);
+                            break;
+                        }
+                        if (Math.abs(this.relX) < n3) {
+                            this.setState((byte)7);
+                            break;
+                        }
+                        if (this.relX > 0) {
+                            this.facingLeft = true;
+                            break;
+                        }
+                        this.facingLeft = false;
+                        break;
+                    }
+                }
+                break;
+            }
+            case 2: {
+                if (this.hitPoints <= 0 && !this.dying) {
+                    this.setState((byte)15);
+                    final Player player2 = this.world.player;
+                    player2.score += this.scoreValue;
+                    this.dying = true;
+                }
+                switch (this.state) {
+                    case 7: {
+                        if (this.dying) {
+                            break;
+                        }
+                        this.world.player.setMode((byte)16);
+                        if (this.timer2++ > this.shootInterval) {
+                            this.timer2 = 0;
+                            this.setState((byte)13);
+                            this.world.player.setMode((byte)0);
+                            break;
+                        }
+                        break;
+                    }
+                    case 9: {
+                        if (this.dying) {
+                            break;
+                        }
+                        if (this.facingLeft) {
+                            if (this.x > this.homeX) {
+                                if (Math.abs(this.relX) < n2 && this.world.player.playerX > this.homeX + GameScene.scrollX - n3 && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                                    this.setState((byte)11);
+                                }
+                                break;
+                            }
+                            this.facingLeft = !this.facingLeft;
+                            break;
+                        }
+                        else {
+                            if (this.x >= this.homeX + this.range) {
+                                this.facingLeft = !this.facingLeft;
+                                break;
+                            }
+                            if (Math.abs(this.relX) < n2 && this.world.player.playerX > this.homeX + GameScene.scrollX && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                                this.setState((byte)11);
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                    case 11: {
+                        if (this.dying) {
+                            break;
+                        }
+                        if (Math.abs(this.relX) > n2 || this.x < this.homeX || this.x > this.homeX + this.range) {
+                            this.setState((byte)9);
+                            break;
+                        }
+                        if (Math.abs(this.relX) < n3 - 5) {
+                            this.setState((byte)7);
+                            break;
+                        }
+                        if (this.relX > 0) {
+                            this.facingLeft = true;
+                            break;
+                        }
+                        this.facingLeft = false;
+                        break;
+                    }
+                    case 13: {
+                        if (this.dying || this.hasFired) {
+                            break;
+                        }
+                        this.world.player.damagePlayer(this.damage);
+                        this.hasFired = true;
+                        break;
+                    }
+                    case 15: {
+                        if (this.timer++ > this.timerLimit) {
+                            this.setState((byte)13);
+                            this.timer = 0;
+                            break;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                if (this.hitPoints <= 0 && !this.dying) {
+                    this.setState((byte)15);
+                    final Player player3 = this.world.player;
+                    player3.score += this.scoreValue;
+                    this.dying = true;
+                }
+                switch (this.state) {
+                    case 15: {
+                        if (this.timer++ > this.timerLimit) {
+                            this.setState((byte)13);
+                            this.timer = 0;
+                            break;
+                        }
+                        break;
+                    }
+                    case 7: {
+                        if (this.dying) {
+                            break;
+                        }
+                        if (this.relX > 0) {
+                            this.facingLeft = true;
+                        }
+                        else {
+                            this.facingLeft = false;
+                        }
+                        if (this.timer3++ > this.throwInterval) {
+                            GameScene.enemyBullets.addElement(new Bullet(this.x, (short)(this.y - 10), (short)12, (short)0, (byte)2, this.facingLeft));
+                            this.timer3 = 0;
+                            break;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                if (this.hitPoints <= 0 && !this.dying) {
+                    this.setState((byte)15);
+                    final Player player4 = this.world.player;
+                    player4.score += this.scoreValue;
+                    this.dying = true;
+                }
+                switch (this.state) {
+                    case 9: {
+                        if (this.dying) {
+                            break;
+                        }
+                        if (this.facingLeft) {
+                            if (this.x > this.homeX) {
+                                if (Math.abs(this.relX) < n && this.world.player.playerX > this.homeX + GameScene.scrollX - n3 && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                                    this.setState((byte)11);
+                                }
+                                break;
+                            }
+                            this.facingLeft = !this.facingLeft;
+                            break;
+                        }
+                        else {
+                            if (this.x >= this.homeX + this.range) {
+                                this.facingLeft = !this.facingLeft;
+                                break;
+                            }
+                            if (Math.abs(this.relX) < n && this.world.player.playerX > this.homeX + GameScene.scrollX - n3 && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                                this.setState((byte)11);
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                    case 11: {
+                        if (this.dying) {
+                            break;
+                        }
+                        if (Math.abs(this.relX) > n || this.x < this.homeX || this.x > this.homeX + this.range) {
+                            this.setState((byte)9);
+                            break;
+                        }
+                        if (this.relX > 0) {
+                            this.facingLeft = true;
+                        }
+                        else {
+                            this.facingLeft = false;
+                        }
+                        if (this.relY > 0) {
+                            this.y -= (short)this.speed;
+                            break;
+                        }
+                        this.y += (short)this.speed;
+                        break;
+                    }
+                    case 15: {
+                        if (this.timer4++ > this.dropInterval) {
+                            this.setState((byte)13);
+                            this.timer4 = 0;
+                            break;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 5: {
+                switch (this.state) {
+                    case 5: {
+                        final int n4 = 256;
+                        if (this.y < 240) {
+                            this.movingUp = false;
+                        }
+                        else if (this.y > n4) {
+                            this.movingUp = true;
+                        }
+                        if (this.hitPoints <= 0) {
+                            final Player player5 = this.world.player;
+                            player5.score += this.scoreValue;
+                            this.setState((byte)15);
+                        }
+                        return;
+                    }
+                    case 15: {
+                        if (this.timer5++ > this.waitInterval) {
+                            this.y = 250;
+                            if (this.relX > 0) {
+                                this.facingLeft = true;
+                            }
+                            else {
+                                this.facingLeft = false;
+                            }
+                            this.setState((byte)7);
+                            this.timer4 = 0;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
