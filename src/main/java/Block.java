@@ -27,10 +27,10 @@ public class Block implements Layout{
 			case 1:
 				switch(state){
 					case 0: // brick
-						GraphicsUtil.drawClipped(g, GameScreen.backdrop1Image, GameScene.bc + posX, posY, 0, 0, GameScreen.backdrop1Image.getWidth(),GameScreen.backdrop1Image.getHeight(),Graphics.BOTTOM|Graphics.LEFT);
+						GraphicsUtil.drawClipped(g, GameScreen.stele1Image, GameScene.scrollX + posX, posY, 0, 0, GameScreen.stele1Image.getWidth(),GameScreen.stele1Image.getHeight(),Graphics.BOTTOM|Graphics.LEFT);
 					break;
 					case 4: // ability stele
-						GraphicsUtil.drawClipped(g, GameScreen.stele2Image, GameScene.bc + posX, posY, 0, 0, GameScreen.stele2Image.getWidth(),GameScreen.stele2Image.getHeight(),Graphics.BOTTOM|Graphics.LEFT);
+						GraphicsUtil.drawClipped(g, GameScreen.stele2Image, GameScene.scrollX + posX, posY, 0, 0, GameScreen.stele2Image.getWidth(),GameScreen.stele2Image.getHeight(),Graphics.BOTTOM|Graphics.LEFT);
 					break;
 				}
 			break;
@@ -50,7 +50,7 @@ public class Block implements Layout{
 						GameScreen.musicOn = true;
 						GameScreen.setScreen((byte) 18);
 					}	
-					GameScene.bd.addElement(new Pickup((short)(posX+4), posY, extra));								
+					GameScene.pickups.addElement(new Pickup((short)(posX+4), posY, extra));								
 					spawned = true;	
 				}
 			

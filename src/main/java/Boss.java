@@ -95,7 +95,7 @@ public class Boss implements Layout
         boolean result;
         if (!this.hit) {
             this.flashTimer = (short)this.flashDuration;
-            this.world.drawNumber(graphics, n2, n3);
+            this.world.drawBlood(graphics, n2, n3);
             this.hitPoints -= (short)n;
             result = true;
             this.hit = true;
@@ -162,11 +162,11 @@ public class Boss implements Layout
                 switch (this.state) {
                     case 7:
                     case 17: {
-                        GraphicsUtil.drawClipped(graphics, GameScreen.boss3Image, this.x, this.y, 0, 0, GameScreen.boss3Image.getWidth(), GameScreen.boss3Image.getHeight(), Graphics.LEFT | Graphics.TOP);
+                        GraphicsUtil.drawClipped(graphics, GameScreen.boss3Image, this.x, this.y, 0, 0, GameScreen.boss3Image.getWidth(), GameScreen.boss3Image.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                         break;
                     }
                     case 20: {
-                        GraphicsUtil.drawClipped(graphics, GameScreen.stele2Image, this.x + 68, this.y, 0, 0, GameScreen.stele2Image.getWidth(), GameScreen.stele2Image.getHeight(), Graphics.LEFT | Graphics.TOP);
+                        GraphicsUtil.drawClipped(graphics, GameScreen.stele2Image, this.x + 68, this.y, 0, 0, GameScreen.stele2Image.getWidth(), GameScreen.stele2Image.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                         break;
                     }
                     case 15: {
@@ -180,17 +180,17 @@ public class Boss implements Layout
     }
     
     void drawParts(final Graphics graphics, final Image image, final short[][] array, final short n) {
-        GraphicsUtil.drawClipped(graphics, image, this.x + 50, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
-        GraphicsUtil.drawClipped(graphics, image, this.x + 70, this.y - 40, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
-        GraphicsUtil.drawClipped(graphics, image, this.x + 90, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+        GraphicsUtil.drawClipped(graphics, image, this.x + 50, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
+        GraphicsUtil.drawClipped(graphics, image, this.x + 70, this.y - 40, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
+        GraphicsUtil.drawClipped(graphics, image, this.x + 90, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
     }
     
     void drawFrame(final Graphics graphics, final Image image, final short[][] array, final short n) {
         if (this.facingLeft) {
-            GraphicsUtil.drawScaled(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+            GraphicsUtil.drawScaled(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
         }
         else {
-            GraphicsUtil.drawClipped(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+            GraphicsUtil.drawClipped(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
         }
     }
     
@@ -230,7 +230,7 @@ public class Boss implements Layout
     }
     
     void update() {
-        this.relX = (short)(this.x - this.world.player.playerX);
+        this.relX = (short)(this.x - this.world.player.posX);
         if (this.hitPoints <= 0 && !this.dying) {
             // Each stage's boss unlocks its follow-up text only once
             if (!GameScreen.stageOneCleared && GameScreen.stage == 1) {
@@ -249,7 +249,7 @@ public class Boss implements Layout
                 GameScreen.setScreen((byte)18);
             }
             this.setState((byte)15);
-            final Player player = this.world.player;
+            final PlayerSprite player = this.world.player;
             player.score += this.scoreValue;
             this.dying = true;
         }
@@ -265,7 +265,7 @@ public class Boss implements Layout
                         }
                         switch (this.state) {
                             case 13: {
-                                if (this.world.waitOver) {
+                                if (this.world.levelFinished) {
                                     this.setState((byte)0);
                                 }
                                 break typeOneHandled;
@@ -292,7 +292,7 @@ public class Boss implements Layout
                                 }
                                 final short n = (short)(-GameScene.scrollX + this.x);
                                 final short n2 = (short)(this.y - 22);
-                                this.hitPosition = GraphicsUtil.computeSteps(this.x, this.y, this.world.player.playerX, this.world.player.playerY, 10);
+                                this.hitPosition = GraphicsUtil.computeSteps(this.x, this.y, this.world.player.posX, this.world.player.posY, 10);
                                 GameScene.bossBullets.addElement(new Bullet(n, n2, (short)this.hitPosition[0], (short)this.hitPosition[1], (byte)1, this.facingLeft));
                                 break shotHandled;
                             }
@@ -364,7 +364,7 @@ public class Boss implements Layout
                             break typeTwoHandled;
                         }
                         case 13: {
-                            if (this.world.waitOver) {
+                            if (this.world.levelFinished) {
                                 this.setState((byte)0);
                                 break typeTwoHandled;
                             }
@@ -396,7 +396,7 @@ public class Boss implements Layout
                             break typeThreeHandled;
                         }
                         case 13: {
-                            if (this.world.waitOver) {
+                            if (this.world.levelFinished) {
                                 this.setState((byte)17);
                                 break typeThreeHandled;
                             }
@@ -419,7 +419,7 @@ public class Boss implements Layout
                             if (this.timer6++ > this.dropInterval) {
                                 final short n3 = (short)(-GameScene.scrollX + this.x + 64);
                                 final short n4 = (short)(this.y - 90);
-                                this.hitPosition = GraphicsUtil.computeSteps(this.x + 70, n4, this.world.player.playerX, this.world.player.playerY, 10);
+                                this.hitPosition = GraphicsUtil.computeSteps(this.x + 70, n4, this.world.player.posX, this.world.player.posY, 10);
                                 GameScene.bossBullets.addElement(new Bullet(n3, n4, (short)this.hitPosition[0], (short)this.hitPosition[1], (byte)5, this.facingLeft));
                                 this.timer6 = 0;
                             }

@@ -115,7 +115,7 @@ public class Enemy implements Layout
         boolean result;
         if (!this.hit) {
             this.flashTimer = (short)this.flashDuration;
-            this.world.drawNumber(graphics, n2, n3);
+            this.world.drawBlood(graphics, n2, n3);
             this.hitPoints -= (short)n;
             result = true;
             this.hit = true;
@@ -152,7 +152,7 @@ public class Enemy implements Layout
             case 2: {
                 switch (this.state) {
                     case 7: {
-                        GraphicsUtil.drawClipped(graphics, GameScreen.enemy2Image, this.world.player.playerX, this.world.player.playerY - 5, Layout.enemy2Frames[3][0], Layout.enemy2Frames[3][1], Layout.enemy2Frames[3][2], Layout.enemy2Frames[3][3], Graphics.LEFT | Graphics.TOP);
+                        GraphicsUtil.drawClipped(graphics, GameScreen.enemy2Image, this.world.player.posX, this.world.player.posY - 5, Layout.enemy2Frames[3][0], Layout.enemy2Frames[3][1], Layout.enemy2Frames[3][2], Layout.enemy2Frames[3][3], Graphics.LEFT | Graphics.BOTTOM);
                         break;
                     }
                     case 9:
@@ -216,10 +216,10 @@ public class Enemy implements Layout
     
     void drawFrame(final Graphics graphics, final Image image, final short[][] array, final short n) {
         if (this.facingLeft) {
-            GraphicsUtil.drawScaled(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+            GraphicsUtil.drawScaled(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
         }
         else {
-            GraphicsUtil.drawClipped(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.TOP);
+            GraphicsUtil.drawClipped(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
         }
     }
     
@@ -294,8 +294,8 @@ public class Enemy implements Layout
     }
     
     void update(final Graphics graphics) {
-        this.relX = (short)(this.x + GameScene.scrollX - this.world.player.playerX);
-        this.relY = (short)(this.y - this.world.player.playerY);
+        this.relX = (short)(this.x + GameScene.scrollX - this.world.player.posX);
+        this.relY = (short)(this.y - this.world.player.posY);
         final int n = 60;
         final int n2 = 60;
         final int n3 = 20;
@@ -303,7 +303,7 @@ public class Enemy implements Layout
             case 1: {
                 if (this.hitPoints <= 0 && !this.dying) {
                     this.setState((byte)15);
-                    final Player player = this.world.player;
+                    final PlayerSprite player = this.world.player;
                     player.score += this.scoreValue;
                     this.dying = true;
                 }
@@ -337,7 +337,7 @@ public class Enemy implements Layout
                         }
                         if (this.facingLeft) {
                             if (this.x > this.homeX) {
-                                if (Math.abs(this.relX) < n && this.world.player.playerX > this.homeX + GameScene.scrollX && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                                if (Math.abs(this.relX) < n && this.world.player.posX > this.homeX + GameScene.scrollX && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                     this.setState((byte)11);
                                 }
                                 break;
@@ -350,7 +350,7 @@ public class Enemy implements Layout
                                 this.facingLeft = !this.facingLeft;
                                 break;
                             }
-                            if (Math.abs(this.relX) < n && this.world.player.playerX > this.homeX + GameScene.scrollX - n3 && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                            if (Math.abs(this.relX) < n && this.world.player.posX > this.homeX + GameScene.scrollX - n3 && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                 this.setState((byte)11);
                                 break;
                             }
@@ -381,7 +381,7 @@ public class Enemy implements Layout
             case 2: {
                 if (this.hitPoints <= 0 && !this.dying) {
                     this.setState((byte)15);
-                    final Player player2 = this.world.player;
+                    final PlayerSprite player2 = this.world.player;
                     player2.score += this.scoreValue;
                     this.dying = true;
                 }
@@ -390,11 +390,11 @@ public class Enemy implements Layout
                         if (this.dying) {
                             break;
                         }
-                        this.world.player.setMode((byte)16);
+                        this.world.player.setState((byte)16);
                         if (this.timer2++ > this.shootInterval) {
                             this.timer2 = 0;
                             this.setState((byte)13);
-                            this.world.player.setMode((byte)0);
+                            this.world.player.setState((byte)0);
                             break;
                         }
                         break;
@@ -405,7 +405,7 @@ public class Enemy implements Layout
                         }
                         if (this.facingLeft) {
                             if (this.x > this.homeX) {
-                                if (Math.abs(this.relX) < n2 && this.world.player.playerX > this.homeX + GameScene.scrollX - n3 && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                                if (Math.abs(this.relX) < n2 && this.world.player.posX > this.homeX + GameScene.scrollX - n3 && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                     this.setState((byte)11);
                                 }
                                 break;
@@ -418,7 +418,7 @@ public class Enemy implements Layout
                                 this.facingLeft = !this.facingLeft;
                                 break;
                             }
-                            if (Math.abs(this.relX) < n2 && this.world.player.playerX > this.homeX + GameScene.scrollX && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                            if (Math.abs(this.relX) < n2 && this.world.player.posX > this.homeX + GameScene.scrollX && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                 this.setState((byte)11);
                                 break;
                             }
@@ -448,7 +448,7 @@ public class Enemy implements Layout
                         if (this.dying || this.hasFired) {
                             break;
                         }
-                        this.world.player.damagePlayer(this.damage);
+                        this.world.player.tryFire(this.damage);
                         this.hasFired = true;
                         break;
                     }
@@ -466,7 +466,7 @@ public class Enemy implements Layout
             case 3: {
                 if (this.hitPoints <= 0 && !this.dying) {
                     this.setState((byte)15);
-                    final Player player3 = this.world.player;
+                    final PlayerSprite player3 = this.world.player;
                     player3.score += this.scoreValue;
                     this.dying = true;
                 }
@@ -502,7 +502,7 @@ public class Enemy implements Layout
             case 4: {
                 if (this.hitPoints <= 0 && !this.dying) {
                     this.setState((byte)15);
-                    final Player player4 = this.world.player;
+                    final PlayerSprite player4 = this.world.player;
                     player4.score += this.scoreValue;
                     this.dying = true;
                 }
@@ -513,7 +513,7 @@ public class Enemy implements Layout
                         }
                         if (this.facingLeft) {
                             if (this.x > this.homeX) {
-                                if (Math.abs(this.relX) < n && this.world.player.playerX > this.homeX + GameScene.scrollX - n3 && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                                if (Math.abs(this.relX) < n && this.world.player.posX > this.homeX + GameScene.scrollX - n3 && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                     this.setState((byte)11);
                                 }
                                 break;
@@ -526,7 +526,7 @@ public class Enemy implements Layout
                                 this.facingLeft = !this.facingLeft;
                                 break;
                             }
-                            if (Math.abs(this.relX) < n && this.world.player.playerX > this.homeX + GameScene.scrollX - n3 && this.world.player.playerX < this.homeX + this.range + GameScene.scrollX) {
+                            if (Math.abs(this.relX) < n && this.world.player.posX > this.homeX + GameScene.scrollX - n3 && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                 this.setState((byte)11);
                                 break;
                             }
@@ -576,7 +576,7 @@ public class Enemy implements Layout
                             this.movingUp = true;
                         }
                         if (this.hitPoints <= 0) {
-                            final Player player5 = this.world.player;
+                            final PlayerSprite player5 = this.world.player;
                             player5.score += this.scoreValue;
                             this.setState((byte)15);
                         }

@@ -27,26 +27,26 @@ public class GameScene implements Layout
 	void drawHud(Graphics graphics)
 	{
 		int offsetY = 91;
-		GraphicsUtil.drawClipped(graphics, GameScreen.hudImage, 0, 196 + offsetY, 0, 0, GameScreen.hudImage.getWidth(), GameScreen.hudImage.getHeight(), 4 | 16);
-		GraphicsUtil.drawClipped(graphics, GameScreen.barImage, 3, 198 + offsetY, Layout.barFrames[0][0], Layout.barFrames[0][1], Layout.barFrames[0][2], Layout.barFrames[0][3], 4 | 16);
-		GraphicsUtil.drawClipped(graphics, GameScreen.barImage, 33, 214 + offsetY, Layout.barFrames[1][0], Layout.barFrames[1][1], this.player.energy * 7, Layout.barFrames[1][3], 4 | 16);
+		GraphicsUtil.drawClipped(graphics, GameScreen.interfaceImage, 0, 196 + offsetY, 0, 0, GameScreen.interfaceImage.getWidth(), GameScreen.interfaceImage.getHeight(), 4 | 16);
+		GraphicsUtil.drawClipped(graphics, GameScreen.interface1Image, 3, 198 + offsetY, Layout.barFrames[0][0], Layout.barFrames[0][1], Layout.barFrames[0][2], Layout.barFrames[0][3], 4 | 16);
+		GraphicsUtil.drawClipped(graphics, GameScreen.interface1Image, 33, 214 + offsetY, Layout.barFrames[1][0], Layout.barFrames[1][1], this.player.energy * 7, Layout.barFrames[1][3], 4 | 16);
 		switch (this.player.lives)
 		{
 			case 1 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.iconImage, 50, 200 + offsetY, Layout.iconFrames[0][0], Layout.iconFrames[0][1], Layout.iconFrames[0][2], Layout.iconFrames[0][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 50, 200 + offsetY, Layout.iconFrames[0][0], Layout.iconFrames[0][1], Layout.iconFrames[0][2], Layout.iconFrames[0][3], 4 | 16);
 				break;
 			case 2 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.iconImage, 50, 200 + offsetY, Layout.iconFrames[1][0], Layout.iconFrames[1][1], Layout.iconFrames[1][2], Layout.iconFrames[1][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 50, 200 + offsetY, Layout.iconFrames[1][0], Layout.iconFrames[1][1], Layout.iconFrames[1][2], Layout.iconFrames[1][3], 4 | 16);
 				break;
 			case 3 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.iconImage, 50, 200 + offsetY, Layout.iconFrames[2][0], Layout.iconFrames[2][1], Layout.iconFrames[2][2], Layout.iconFrames[2][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 50, 200 + offsetY, Layout.iconFrames[2][0], Layout.iconFrames[2][1], Layout.iconFrames[2][2], Layout.iconFrames[2][3], 4 | 16);
 				break;
 			default :
 				break;
 		}
 		if (this.player.canFire)
 		{
-			GraphicsUtil.drawClipped(graphics, GameScreen.wuping2ActiveImage, 180, 206 + offsetY, 0, 0, GameScreen.wuping2Image.getWidth(), GameScreen.wuping2Image.getHeight(), 4 | 16);
+			GraphicsUtil.drawClipped(graphics, GameScreen.wuping21Image, 180, 206 + offsetY, 0, 0, GameScreen.wuping2Image.getWidth(), GameScreen.wuping2Image.getHeight(), 4 | 16);
 		}
 		else
 		{
@@ -55,13 +55,13 @@ public class GameScene implements Layout
 		switch (GameScreen.stage)
 		{
 			case 1 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.iconImage, 206, 210 + offsetY, Layout.iconFrames[0][0], Layout.iconFrames[0][1], Layout.iconFrames[0][2], Layout.iconFrames[0][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 206, 210 + offsetY, Layout.iconFrames[0][0], Layout.iconFrames[0][1], Layout.iconFrames[0][2], Layout.iconFrames[0][3], 4 | 16);
 				break;
 			case 2 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.iconImage, 206, 210 + offsetY, Layout.iconFrames[1][0], Layout.iconFrames[1][1], Layout.iconFrames[1][2], Layout.iconFrames[1][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 206, 210 + offsetY, Layout.iconFrames[1][0], Layout.iconFrames[1][1], Layout.iconFrames[1][2], Layout.iconFrames[1][3], 4 | 16);
 				break;
 			case 3 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.iconImage, 206, 210 + offsetY, Layout.iconFrames[2][0], Layout.iconFrames[2][1], Layout.iconFrames[2][2], Layout.iconFrames[2][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 206, 210 + offsetY, Layout.iconFrames[2][0], Layout.iconFrames[2][1], Layout.iconFrames[2][2], Layout.iconFrames[2][3], 4 | 16);
 				break;
 			default :
 				break;
@@ -76,16 +76,16 @@ public class GameScene implements Layout
 		int digit = value % 10;
 		if (rest >= 10)
 		{
-			GraphicsUtil.drawClipped(graphics, GameScreen.numberImage, x, y, digit * 8, 0, 8, 8, 4 | 16);
+			GraphicsUtil.drawClipped(graphics, GameScreen.number1Image, x, y, digit * 8, 0, 8, 8, 4 | 16);
 			x -= 8;
 			drawNumber(graphics, rest, x, y);
 		}
 		else
 		{
-			GraphicsUtil.drawClipped(graphics, GameScreen.numberImage, x, y, digit * 8, 0, 8, 8, 4 | 16);
+			GraphicsUtil.drawClipped(graphics, GameScreen.number1Image, x, y, digit * 8, 0, 8, 8, 4 | 16);
 			if (value >= 10)
 			{
-				GraphicsUtil.drawClipped(graphics, GameScreen.numberImage, x - 8, y, rest * 8, 0, 8, 12, 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number1Image, x - 8, y, rest * 8, 0, 8, 12, 4 | 16);
 			}
 		}
 	}
@@ -341,7 +341,7 @@ public class GameScene implements Layout
 	{
 		for (int i = 0; i < this.enemyData.length; i++)
 		{
-			if (this.enemies[i].health <= 0)
+			if (this.enemies[i].hitPoints <= 0)
 			{
 			}
 		}
@@ -1006,7 +1006,7 @@ public class GameScene implements Layout
 					short bulletY = bullet.posY;
 					short bulletW = Layout.bulletFrames[2][2];
 					short bulletH = Layout.bulletFrames[2][3];
-					switch (this.boss.kind)
+					switch (this.boss.type)
 					{
 						case 1 :
 							switch (this.boss.state)
@@ -1086,7 +1086,7 @@ public class GameScene implements Layout
 					short bulletY = bullet.posY;
 					short bulletW = Layout.bulletFrames[5][2];
 					short bulletH = Layout.bulletFrames[5][3];
-					switch (this.boss.kind)
+					switch (this.boss.type)
 					{
 						case 1 :
 							switch (this.boss.state)
@@ -1184,8 +1184,8 @@ public class GameScene implements Layout
 						{
 							case 1 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy1Frames[0][2];
 								short enemyH = Layout.enemy1Frames[0][3];
 								short effectX = this.enemies[k].facingLeft ? (short)(enemyX - 4) : (short)(enemyX + 12);
@@ -1197,7 +1197,7 @@ public class GameScene implements Layout
 									case 11 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											playerBullets.removeElement(bullet);
 											return true;
 										}
@@ -1208,8 +1208,8 @@ public class GameScene implements Layout
 							}
 							case 2 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy2Frames[0][2];
 								short enemyH = Layout.enemy2Frames[0][3];
 								short effectX = this.enemies[k].facingLeft ? enemyX : (short)(enemyX + 12);
@@ -1220,7 +1220,7 @@ public class GameScene implements Layout
 									case 11 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											playerBullets.removeElement(bullet);
 											return true;
 										}
@@ -1231,8 +1231,8 @@ public class GameScene implements Layout
 							}
 							case 3 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy3Frames[0][2];
 								short enemyH = Layout.enemy3Frames[0][3];
 								short effectX = this.enemies[k].facingLeft ? (short)(enemyX - 4) : (short)(enemyX + 12);
@@ -1242,7 +1242,7 @@ public class GameScene implements Layout
 									case 7 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											playerBullets.removeElement(bullet);
 											return true;
 										}
@@ -1253,8 +1253,8 @@ public class GameScene implements Layout
 							}
 							case 4 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy4Frames[0][2];
 								short enemyH = Layout.enemy4Frames[0][3];
 								short effectX = enemyX;
@@ -1265,7 +1265,7 @@ public class GameScene implements Layout
 									case 11 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											playerBullets.removeElement(bullet);
 											return true;
 										}
@@ -1276,8 +1276,8 @@ public class GameScene implements Layout
 							}
 							case 5 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy5Frames[0][2];
 								short enemyH = Layout.enemy5Frames[0][3];
 								short effectX = enemyX;
@@ -1287,7 +1287,7 @@ public class GameScene implements Layout
 									case 5 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											playerBullets.removeElement(bullet);
 											return true;
 										}
@@ -1315,8 +1315,8 @@ public class GameScene implements Layout
 						{
 							case 1 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy1Frames[0][2];
 								short enemyH = Layout.enemy1Frames[0][3];
 								short effectX = this.enemies[k].facingLeft ? (short)(enemyX - 4) : (short)(enemyX + 12);
@@ -1328,7 +1328,7 @@ public class GameScene implements Layout
 									case 11 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;
@@ -1338,8 +1338,8 @@ public class GameScene implements Layout
 							}
 							case 2 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy2Frames[0][2];
 								short enemyH = Layout.enemy2Frames[0][3];
 								short effectX = this.enemies[k].facingLeft ? enemyX : (short)(enemyX + 12);
@@ -1350,7 +1350,7 @@ public class GameScene implements Layout
 									case 11 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;
@@ -1360,8 +1360,8 @@ public class GameScene implements Layout
 							}
 							case 3 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy3Frames[0][2];
 								short enemyH = Layout.enemy3Frames[0][3];
 								short effectX = this.enemies[k].facingLeft ? (short)(enemyX - 4) : (short)(enemyX + 12);
@@ -1371,7 +1371,7 @@ public class GameScene implements Layout
 									case 7 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;
@@ -1381,8 +1381,8 @@ public class GameScene implements Layout
 							}
 							case 4 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy4Frames[0][2];
 								short enemyH = Layout.enemy4Frames[0][3];
 								short effectX = enemyX;
@@ -1393,7 +1393,7 @@ public class GameScene implements Layout
 									case 11 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;
@@ -1403,8 +1403,8 @@ public class GameScene implements Layout
 							}
 							case 5 :
 							{
-								short enemyX = (short)(this.enemies[k].y + scrollX);
-								short enemyY = this.enemies[k].x;
+								short enemyX = (short)(this.enemies[k].x + scrollX);
+								short enemyY = this.enemies[k].y;
 								short enemyW = Layout.enemy5Frames[0][2];
 								short enemyH = Layout.enemy5Frames[0][3];
 								short effectX = enemyX;
@@ -1414,7 +1414,7 @@ public class GameScene implements Layout
 									case 5 :
 										if (GraphicsUtil.rectsOverlap(bulletX, bulletY, bulletW, bulletH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[k].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[k].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;
@@ -1456,8 +1456,8 @@ public class GameScene implements Layout
 					{
 						case 1 :
 						{
-							short enemyX = (short)(this.enemies[i].y + scrollX);
-							short enemyY = this.enemies[i].x;
+							short enemyX = (short)(this.enemies[i].x + scrollX);
+							short enemyY = this.enemies[i].y;
 							short enemyW = Layout.enemy1Frames[0][2];
 							short enemyH = Layout.enemy1Frames[0][3];
 							switch (this.enemies[i].state)
@@ -1475,8 +1475,8 @@ public class GameScene implements Layout
 						}
 						case 4 :
 						{
-							short enemyX = (short)(this.enemies[i].y + scrollX);
-							short enemyY = this.enemies[i].x;
+							short enemyX = (short)(this.enemies[i].x + scrollX);
+							short enemyY = this.enemies[i].y;
 							short enemyW = Layout.enemy4Frames[0][2];
 							short enemyH = Layout.enemy4Frames[0][3];
 							switch (this.enemies[i].state)
@@ -1497,14 +1497,14 @@ public class GameScene implements Layout
 							switch (this.enemies[i].state)
 							{
 								case 5 :
-									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].y + scrollX), this.enemies[i].x, Layout.enemy5Frames[0][2], Layout.enemy5Frames[0][3]))
+									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[0][2], Layout.enemy5Frames[0][3]))
 									{
 										this.player.tryFire(1);
 										return true;
 									}
 									continue;
 								case 7 :
-									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].y + scrollX), this.enemies[i].x, Layout.enemy5Frames[2][2], Layout.enemy5Frames[2][3]))
+									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[2][2], Layout.enemy5Frames[2][3]))
 									{
 										this.player.tryFire(this.enemies[i].damage);
 										return true;
@@ -1532,8 +1532,8 @@ public class GameScene implements Layout
 					{
 						case 1 :
 						{
-							short enemyX = (short)(this.enemies[i].y + scrollX);
-							short enemyY = this.enemies[i].x;
+							short enemyX = (short)(this.enemies[i].x + scrollX);
+							short enemyY = this.enemies[i].y;
 							short enemyW = Layout.enemy1Frames[0][2];
 							short enemyH = Layout.enemy1Frames[0][3];
 							switch (this.enemies[i].state)
@@ -1551,8 +1551,8 @@ public class GameScene implements Layout
 						}
 						case 4 :
 						{
-							short enemyX = (short)(this.enemies[i].y + scrollX);
-							short enemyY = this.enemies[i].x;
+							short enemyX = (short)(this.enemies[i].x + scrollX);
+							short enemyY = this.enemies[i].y;
 							short enemyW = Layout.enemy4Frames[0][2];
 							short enemyH = Layout.enemy4Frames[0][3];
 							switch (this.enemies[i].state)
@@ -1573,14 +1573,14 @@ public class GameScene implements Layout
 							switch (this.enemies[i].state)
 							{
 								case 5 :
-									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].y + scrollX), this.enemies[i].x, Layout.enemy5Frames[0][2], Layout.enemy5Frames[0][3]))
+									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[0][2], Layout.enemy5Frames[0][3]))
 									{
 										this.player.tryFire(1);
 										return true;
 									}
 									continue;
 								case 7 :
-									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].y + scrollX), this.enemies[i].x, Layout.enemy5Frames[2][2], Layout.enemy5Frames[2][3]))
+									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[2][2], Layout.enemy5Frames[2][3]))
 									{
 										this.player.tryFire(this.enemies[i].damage);
 										return true;
@@ -1609,8 +1609,8 @@ public class GameScene implements Layout
 					{
 						case 1 :
 						{
-							short enemyX = (short)(this.enemies[i].y + scrollX);
-							short enemyY = this.enemies[i].x;
+							short enemyX = (short)(this.enemies[i].x + scrollX);
+							short enemyY = this.enemies[i].y;
 							short enemyW = Layout.enemy1Frames[0][2];
 							short enemyH = Layout.enemy1Frames[0][3];
 							switch (this.enemies[i].state)
@@ -1628,8 +1628,8 @@ public class GameScene implements Layout
 						}
 						case 4 :
 						{
-							short enemyX = (short)(this.enemies[i].y + scrollX);
-							short enemyY = this.enemies[i].x;
+							short enemyX = (short)(this.enemies[i].x + scrollX);
+							short enemyY = this.enemies[i].y;
 							short enemyW = Layout.enemy4Frames[0][2];
 							short enemyH = Layout.enemy4Frames[0][3];
 							switch (this.enemies[i].state)
@@ -1650,14 +1650,14 @@ public class GameScene implements Layout
 							switch (this.enemies[i].state)
 							{
 								case 5 :
-									if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(this.enemies[i].y + scrollX), this.enemies[i].x, Layout.enemy5Frames[0][2], Layout.enemy5Frames[0][3]))
+									if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[0][2], Layout.enemy5Frames[0][3]))
 									{
 										this.player.tryFire(1);
 										return true;
 									}
 									continue;
 								case 7 :
-									if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(this.enemies[i].y + scrollX), this.enemies[i].x, Layout.enemy5Frames[2][2], Layout.enemy5Frames[2][3]))
+									if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[2][2], Layout.enemy5Frames[2][3]))
 									{
 										this.player.tryFire(this.enemies[i].damage);
 										return true;
@@ -1684,13 +1684,13 @@ public class GameScene implements Layout
 		{
 			case 7 :
 			case 8 :
-				if (this.player.attackStep != 2 && this.player.attackStep != 3 || this.player.state == 7)
+				if (this.player.level != 2 && this.player.level != 3 || this.player.state == 7)
 				{
 					short hitX = this.player.facingLeft ? this.player.posX : (short)(this.player.posX + Layout.playerFrames[0][2] / 2 + 6);
 					short hitY = this.player.posY;
 					short hitW = (short)(Layout.playerFrames[0][2] / 2 + 9);
 					short hitH = Layout.playerFrames[0][3];
-					switch (this.boss.kind)
+					switch (this.boss.type)
 					{
 						case 1 :
 							switch (this.boss.state)
@@ -1777,7 +1777,7 @@ public class GameScene implements Layout
 		{
 			case 7 :
 			case 8 :
-				if (this.player.attackStep != 2 && this.player.attackStep != 3 || this.player.state == 7)
+				if (this.player.level != 2 && this.player.level != 3 || this.player.state == 7)
 				{
 					short hitX = this.player.facingLeft ? this.player.posX : (short)(this.player.posX + Layout.playerFrames[0][2] / 2 + 8);
 					short hitY = this.player.posY;
@@ -1790,8 +1790,8 @@ public class GameScene implements Layout
 						{
 							case 1 :
 							{
-								short enemyX = (short)(this.enemies[i].y + scrollX);
-								short enemyY = this.enemies[i].x;
+								short enemyX = (short)(this.enemies[i].x + scrollX);
+								short enemyY = this.enemies[i].y;
 								short enemyW = Layout.enemy1Frames[0][2];
 								short enemyH = Layout.enemy1Frames[0][3];
 								short effectX = this.enemies[i].facingLeft ? (short)(enemyX - 4) : (short)(enemyX + 12);
@@ -1803,7 +1803,7 @@ public class GameScene implements Layout
 									case 11 :
 										if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[i].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[i].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;
@@ -1813,8 +1813,8 @@ public class GameScene implements Layout
 							}
 							case 2 :
 							{
-								short enemyX = (short)(this.enemies[i].y + scrollX);
-								short enemyY = this.enemies[i].x;
+								short enemyX = (short)(this.enemies[i].x + scrollX);
+								short enemyY = this.enemies[i].y;
 								short enemyW = Layout.enemy2Frames[0][2];
 								short enemyH = Layout.enemy2Frames[0][3];
 								short effectX = this.enemies[i].facingLeft ? enemyX : (short)(enemyX + 12);
@@ -1825,7 +1825,7 @@ public class GameScene implements Layout
 									case 11 :
 										if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[i].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[i].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;
@@ -1835,8 +1835,8 @@ public class GameScene implements Layout
 							}
 							case 3 :
 							{
-								short enemyX = (short)(this.enemies[i].y + scrollX);
-								short enemyY = this.enemies[i].x;
+								short enemyX = (short)(this.enemies[i].x + scrollX);
+								short enemyY = this.enemies[i].y;
 								short enemyW = Layout.enemy3Frames[0][2];
 								short enemyH = Layout.enemy3Frames[0][3];
 								short effectX = this.enemies[i].facingLeft ? (short)(enemyX - 4) : (short)(enemyX + 12);
@@ -1846,7 +1846,7 @@ public class GameScene implements Layout
 									case 7 :
 										if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[i].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[i].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;
@@ -1856,8 +1856,8 @@ public class GameScene implements Layout
 							}
 							case 4 :
 							{
-								short enemyX = (short)(this.enemies[i].y + scrollX);
-								short enemyY = this.enemies[i].x;
+								short enemyX = (short)(this.enemies[i].x + scrollX);
+								short enemyY = this.enemies[i].y;
 								short enemyW = Layout.enemy4Frames[0][2];
 								short enemyH = Layout.enemy4Frames[0][3];
 								short effectX = enemyX;
@@ -1868,7 +1868,7 @@ public class GameScene implements Layout
 									case 11 :
 										if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[i].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[i].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;
@@ -1878,8 +1878,8 @@ public class GameScene implements Layout
 							}
 							case 5 :
 							{
-								short enemyX = (short)(this.enemies[i].y + scrollX);
-								short enemyY = this.enemies[i].x;
+								short enemyX = (short)(this.enemies[i].x + scrollX);
+								short enemyY = this.enemies[i].y;
 								short enemyW = Layout.enemy5Frames[0][2];
 								short enemyH = Layout.enemy5Frames[0][3];
 								short effectX = enemyX;
@@ -1889,7 +1889,7 @@ public class GameScene implements Layout
 									case 5 :
 										if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, enemyX, enemyY, enemyW, enemyH))
 										{
-											this.enemies[i].drawFrame(this.player.weaponType, graphics, effectX, effectY);
+											this.enemies[i].takeHit(this.player.weaponType, graphics, effectX, effectY);
 											return true;
 										}
 										continue;

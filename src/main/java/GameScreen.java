@@ -46,8 +46,8 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
     };
 
     // State flags
-    static boolean loaded, musicOn, fightStarted, bossAlive, skillLearned, dialogDone;
-    static boolean helpShown, rankingShown, gameFinished, hasRecord, pauseRequested, keyLocked;
+    static boolean loaded, musicOn, fightStarted, bossAlive, stage1EndShown, stage2EndShown;
+    static boolean helpShown, stage3EndShown, gameFinished, hasRecord, stageOneCleared, keyLocked;
 
     // Portrait type for each dialog line
     byte textTypes[][] = new byte[][]{
@@ -418,7 +418,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 break;
             case 1:
                 // Render main game
-                gameScene.draw(g);
+                gameScene.render(g);
                 break;
             case 3:
                 drawSkillMenu(g);
@@ -471,7 +471,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
     /** Draw dialog interface */
     void drawDialog(Graphics g) {
         frameCounter++;
-        gameScene.backdrop.draw(g);
+        gameScene.level.paintScene(g);
         gameScene.drawHud(g);
 
         int dialogX = 56, dialogY = 115, portraitX = 12, textY = 32;
@@ -846,7 +846,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 winTimer = 0;
                 battleFrame = 0;
                 setScreen((byte) 4);
-                gameScene.resetStage();
+                gameScene.recordScore();
                 saveRecord(5,stage);
             }
         }
@@ -909,11 +909,11 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
 
                                 case 0:  // Start new game
                                     stage=1;
-                                    GameScene.bullets.removeAllElements();
+                                    GameScene.playerBullets.removeAllElements();
                                     gameScene.reset();
                                     break;
                                 case 1:  // Continue game
-                                    GameScene.bullets.removeAllElements();
+                                    GameScene.playerBullets.removeAllElements();
                                     gameScene.player.lives = 3;
                                     gameScene.player.score = 0;
                                     if(getRecordName(5)==0){

@@ -135,56 +135,56 @@ public class LevelScene implements Layout{
 		switch(GameScreen.stage){
 			case 1:		
 				for(int i=0;i<25;i++){
-					byte tex = aL[frame % aL.length];
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop13Image, GameScene.bc + i * GameScreen.backdrop13Image.getWidth()/4, 0, a[tex][0], a[tex][1], a[tex][2], a[tex][3], Graphics.TOP | Graphics.LEFT);
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop12Image, GameScene.bc + i * GameScreen.backdrop12Image.getWidth(), 158, 0, 0, GameScreen.backdrop12Image.getWidth(), GameScreen.backdrop12Image.getHeight(), Graphics.TOP | Graphics.LEFT);
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop11Image, GameScene.bc + i * GameScreen.backdrop11Image.getWidth(), 263, 0, 0, GameScreen.backdrop11Image.getWidth(), GameScreen.backdrop11Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					byte tex = skySequence[frame % skySequence.length];
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop13Image, GameScene.scrollX + i * GameScreen.backdrop13Image.getWidth()/4, 0, skyFrames[tex][0], skyFrames[tex][1], skyFrames[tex][2], skyFrames[tex][3], Graphics.TOP | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop12Image, GameScene.scrollX + i * GameScreen.backdrop12Image.getWidth(), 158, 0, 0, GameScreen.backdrop12Image.getWidth(), GameScreen.backdrop12Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop11Image, GameScene.scrollX + i * GameScreen.backdrop11Image.getWidth(), 263, 0, 0, GameScreen.backdrop11Image.getWidth(), GameScreen.backdrop11Image.getHeight(), Graphics.TOP | Graphics.LEFT);
 				}
 				for(int i=0;i<pillars.length;i++){	
 					switch(pillars[i][2]){
 						case 0:
-							GraphicsUtil.drawClipped(g, GameScreen.stoneImage, GameScene.bc + pillars[i][0], pillars[i][1], J[0][0], J[0][1], J[0][2], J[0][3], Graphics.TOP | Graphics.LEFT);
+							GraphicsUtil.drawClipped(g, GameScreen.stoneImage, GameScene.scrollX + pillars[i][0], pillars[i][1], pillarFrames[0][0], pillarFrames[0][1], pillarFrames[0][2], pillarFrames[0][3], Graphics.TOP | Graphics.LEFT);
 						break;
 						case 1:
-							GraphicsUtil.drawClipped(g, GameScreen.stoneImage, GameScene.bc + pillars[i][0], pillars[i][1], J[1][0], J[1][1], J[1][2], J[1][3], Graphics.TOP | Graphics.LEFT);
+							GraphicsUtil.drawClipped(g, GameScreen.stoneImage, GameScene.scrollX + pillars[i][0], pillars[i][1], pillarFrames[1][0], pillarFrames[1][1], pillarFrames[1][2], pillarFrames[1][3], Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 				}	
 			break;
 			case 2:
 				for(int i=0; i<30; i++){
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop21Image, GameScene.bc/3+i*GameScreen.backdrop21Image.getWidth(), 0, 0, 0, GameScreen.backdrop21Image.getWidth(), GameScreen.backdrop21Image.getHeight(), Graphics.TOP | Graphics.LEFT);
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop22Image, GameScene.bc/2+i*GameScreen.backdrop22Image.getWidth(), 164, 0, 0, GameScreen.backdrop22Image.getWidth(), GameScreen.backdrop22Image.getHeight(), Graphics.TOP | Graphics.LEFT);
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop23Image, GameScene.bc+i*GameScreen.backdrop23Image.getWidth(), 213, 0, 0, GameScreen.backdrop23Image.getWidth(), GameScreen.backdrop23Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop21Image, GameScene.scrollX/3+i*GameScreen.backdrop21Image.getWidth(), 0, 0, 0, GameScreen.backdrop21Image.getWidth(), GameScreen.backdrop21Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop22Image, GameScene.scrollX/2+i*GameScreen.backdrop22Image.getWidth(), 164, 0, 0, GameScreen.backdrop22Image.getWidth(), GameScreen.backdrop22Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop23Image, GameScene.scrollX+i*GameScreen.backdrop23Image.getWidth(), 213, 0, 0, GameScreen.backdrop23Image.getWidth(), GameScreen.backdrop23Image.getHeight(), Graphics.TOP | Graphics.LEFT);
 				}
 				for(int i=0; i<6; i++){
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop24Image, GameScene.bc+i*500+200, 100, 0, 0, GameScreen.backdrop24Image.getWidth(), GameScreen.backdrop24Image.getHeight(), Graphics.TOP | Graphics.LEFT);
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop25Image, GameScene.bc+i*500+300, 140, 0, 0, GameScreen.backdrop25Image.getWidth(), GameScreen.backdrop25Image.getHeight(), Graphics.TOP | Graphics.LEFT);
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop26Image, GameScene.bc+i*500+400, 110, 0, 0, GameScreen.backdrop26Image.getWidth(), GameScreen.backdrop26Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop24Image, GameScene.scrollX+i*500+200, 100, 0, 0, GameScreen.backdrop24Image.getWidth(), GameScreen.backdrop24Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop25Image, GameScene.scrollX+i*500+300, 140, 0, 0, GameScreen.backdrop25Image.getWidth(), GameScreen.backdrop25Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop26Image, GameScene.scrollX+i*500+400, 110, 0, 0, GameScreen.backdrop26Image.getWidth(), GameScreen.backdrop26Image.getHeight(), Graphics.TOP | Graphics.LEFT);
 				}
 				for(int i=0; i<clouds.length; i++){
-					GraphicsUtil.drawClipped(g, GameScreen.spineImage, GameScene.bc + clouds[i][0], clouds[i][1], 0, 0, GameScreen.spineImage.getWidth(), GameScreen.spineImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.spineImage, GameScene.scrollX + clouds[i][0], clouds[i][1], 0, 0, GameScreen.spineImage.getWidth(), GameScreen.spineImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 				}
 				for(int i=0;i<pillars.length;i++){	
 					switch(pillars[i][2]){
 						case 0:
-							GraphicsUtil.drawClipped(g, GameScreen.stone1Image, GameScene.bc + pillars[i][0], pillars[i][1], J[0][0], J[0][1], J[0][2], J[0][3], Graphics.TOP | Graphics.LEFT);
+							GraphicsUtil.drawClipped(g, GameScreen.stone1Image, GameScene.scrollX + pillars[i][0], pillars[i][1], pillarFrames[0][0], pillarFrames[0][1], pillarFrames[0][2], pillarFrames[0][3], Graphics.TOP | Graphics.LEFT);
 						break;
 						case 1:
-							GraphicsUtil.drawClipped(g, GameScreen.stone1Image, GameScene.bc + pillars[i][0], pillars[i][1], J[1][0], J[1][1], J[1][2], J[1][3], Graphics.TOP | Graphics.LEFT);
+							GraphicsUtil.drawClipped(g, GameScreen.stone1Image, GameScene.scrollX + pillars[i][0], pillars[i][1], pillarFrames[1][0], pillarFrames[1][1], pillarFrames[1][2], pillarFrames[1][3], Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 				}
 				break;
 			case 3:
 				for(int i=0; i<47; i++){
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop31Image, GameScene.bc + i * GameScreen.backdrop31Image.getWidth(), 0, 0, 0, GameScreen.backdrop31Image.getWidth(), GameScreen.backdrop31Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop31Image, GameScene.scrollX + i * GameScreen.backdrop31Image.getWidth(), 0, 0, 0, GameScreen.backdrop31Image.getWidth(), GameScreen.backdrop31Image.getHeight(), Graphics.TOP | Graphics.LEFT);
 				}
 				for(int i=0; i<ground.length; i++){
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop34Image, GameScene.bc + ground[i][0], ground[i][1], 0, 0, GameScreen.backdrop34Image.getWidth(), GameScreen.backdrop34Image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop34Image, GameScene.scrollX + ground[i][0], ground[i][1], 0, 0, GameScreen.backdrop34Image.getWidth(), GameScreen.backdrop34Image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 				}
 				for(int i=0; i<spikes.length; i++){
-					GraphicsUtil.drawClipped(g, GameScreen.backdrop33Image, GameScene.bc + spikes[i][0], spikes[i][1], 0, 0, GameScreen.backdrop33Image.getWidth(), GameScreen.backdrop33Image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.backdrop33Image, GameScene.scrollX + spikes[i][0], spikes[i][1], 0, 0, GameScreen.backdrop33Image.getWidth(), GameScreen.backdrop33Image.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 				}				
 				break;
 		}
@@ -192,7 +192,7 @@ public class LevelScene implements Layout{
 	
 	void paintRow(Graphics g, Image img, int num, int y){
 		for(int i=0; i<num; i++){
-			GraphicsUtil.drawClipped(g, img, GameScene.bc + i*img.getWidth(), y, 0, 0, img.getWidth(), img.getHeight(), Graphics.TOP | Graphics.LEFT);
+			GraphicsUtil.drawClipped(g, img, GameScene.scrollX + i*img.getWidth(), y, 0, 0, img.getWidth(), img.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

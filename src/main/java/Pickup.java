@@ -24,7 +24,7 @@ public class Pickup implements Layout{
 				switch(state){
 					case 0:
 					case 19:
-						GraphicsUtil.drawClipped(g, GameScreen.wuping1Image, GameScene.bc + posX, posY, 0, 0, GameScreen.wuping1Image.getWidth(),GameScreen.wuping1Image.getHeight(),Graphics.BOTTOM|Graphics.LEFT);
+						GraphicsUtil.drawClipped(g, GameScreen.wuping1Image, GameScene.scrollX + posX, posY, 0, 0, GameScreen.wuping1Image.getWidth(),GameScreen.wuping1Image.getHeight(),Graphics.BOTTOM|Graphics.LEFT);
 					break;
 				}			
 			break;
@@ -32,7 +32,7 @@ public class Pickup implements Layout{
 				switch(state){
 				case 0:
 				case 19:
-					GraphicsUtil.drawClipped(g, GameScreen.wuping2Image, GameScene.bc + posX, posY, 0, 0, GameScreen.wuping2Image.getWidth(),GameScreen.wuping2Image.getHeight(),Graphics.BOTTOM|Graphics.LEFT);
+					GraphicsUtil.drawClipped(g, GameScreen.wuping2Image, GameScene.scrollX + posX, posY, 0, 0, GameScreen.wuping2Image.getWidth(),GameScreen.wuping2Image.getHeight(),Graphics.BOTTOM|Graphics.LEFT);
 				break;
 			}		
 			break;

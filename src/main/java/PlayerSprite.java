@@ -190,7 +190,7 @@ public class PlayerSprite implements Layout {
                 break;
 
             case 6:
-                if (!world.animate(g)) {
+                if (!world.resolveVertical(g)) {
                     setState((byte) 0);
                 }
                 if (cooldownTimer > 0) {
@@ -223,7 +223,7 @@ public class PlayerSprite implements Layout {
                             short bulletX = (short) (-GameScene.scrollX + (facingLeft ? posX - 32 : posX + 24));
                             short bulletY = (short) (posY - 16);
 
-                            GameScene.bulletList.addElement(new Bullet(bulletX, bulletY, (short) 12, (short) 0, (byte) 3, facingLeft));
+                            GameScene.playerBullets.addElement(new Bullet(bulletX, bulletY, (short) 12, (short) 0, (byte) 3, facingLeft));
                         }
                         if (frameCounter++ < 11) {
                             offsetY = -8;
@@ -240,7 +240,7 @@ public class PlayerSprite implements Layout {
                         if (frameCounter == 5) {
                             short bulletX = (short) (-GameScene.scrollX + (facingLeft ? (short) (posX - 22) : (short) (posX + 20)));
                             short bulletY = posY;
-                            GameScene.bulletList.addElement(new Bullet(bulletX, bulletY, (short) 1, (short) 0, (byte) 4, facingLeft));
+                            GameScene.playerBullets.addElement(new Bullet(bulletX, bulletY, (short) 1, (short) 0, (byte) 4, facingLeft));
                         }
 
                         if (frameCounter++ < 6) {
@@ -307,10 +307,10 @@ public class PlayerSprite implements Layout {
 
 
 	void drawFrame(Graphics g, byte id, byte subFrame) {
-		int barrelX = frameRects[id][0];
-		int barrelY = frameRects[id][1];
-		int w = frameRects[id][2];
-		int h = frameRects[id][3];
+		int barrelX = playerFrames[id][0];
+		int barrelY = playerFrames[id][1];
+		int w = playerFrames[id][2];
+		int h = playerFrames[id][3];
 
 		if (facingLeft) {
 			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX + subFrame, posY, barrelX, barrelY, w, h, Graphics.LEFT | Graphics.BOTTOM);
@@ -321,10 +321,10 @@ public class PlayerSprite implements Layout {
 	}
 
 	void drawFrameMirrored(Graphics g, byte id, byte subFrame) {
-		int h = frameRects[id][0];
-		int i = frameRects[id][1];
-		int j = frameRects[id][2];
-		int k = frameRects[id][3];
+		int h = playerFrames[id][0];
+		int i = playerFrames[id][1];
+		int j = playerFrames[id][2];
+		int k = playerFrames[id][3];
 
 		if (facingLeft) {
 			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX, posY, h, i, j, k, Graphics.LEFT | Graphics.BOTTOM);
@@ -335,14 +335,14 @@ public class PlayerSprite implements Layout {
 
 	void drawFrameAt(Graphics g, short id) {
 		if (facingLeft) {
-			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX, posY, frameRects[id][0], frameRects[id][1], frameRects[id][2], frameRects[id][3], Graphics.LEFT | Graphics.BOTTOM);
+			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX, posY, playerFrames[id][0], playerFrames[id][1], playerFrames[id][2], playerFrames[id][3], Graphics.LEFT | Graphics.BOTTOM);
 		} else {
-			GraphicsUtil.drawClipped(g, GameScreen.playerImage, posX, posY, frameRects[id][0], frameRects[id][1], frameRects[id][2], frameRects[id][3], Graphics.LEFT | Graphics.BOTTOM);
+			GraphicsUtil.drawClipped(g, GameScreen.playerImage, posX, posY, playerFrames[id][0], playerFrames[id][1], playerFrames[id][2], playerFrames[id][3], Graphics.LEFT | Graphics.BOTTOM);
 		}
 	}
 
     void updatePhysics(Graphics g) {
-        if (energy < 0 || posY > maxPosY || world.healthLeft <= 0) {
+        if (energy < 0 || posY > maxPosY || world.timeLeft <= 0) {
             if (!dying) {
                 lives--;
                 prevX = posX;
@@ -353,14 +353,14 @@ public class PlayerSprite implements Layout {
         }
 
         if (state != 5 && state != 7 && state != 8 && state != 4 && state != 19) {
-            if (world.animate(g)) {
+            if (world.resolveVertical(g)) {
                 setState((byte) 6);
             }
         }
 
         switch (state) {
             case 5://jumpup
-                if (world.scrollLocked) {
+                if (world.levelFinished) {
                     if (facingLeft) {
                         if (posX > minPosX) {
                             posX -= 5;
@@ -404,7 +404,7 @@ public class PlayerSprite implements Layout {
                 break;
 
             case 6://jumpdown
-                if (world.scrollLocked) {
+                if (world.levelFinished) {
                     if (facingLeft) {
                         if (posX > minPosX) {
                             posX -= 5;
@@ -442,7 +442,7 @@ public class PlayerSprite implements Layout {
                 break;
 
             case 1: //run left
-                if (world.scrollLocked) {
+                if (world.levelFinished) {
                     if (posX > minPosX) {
                         posX -= speed;
                     }
@@ -461,7 +461,7 @@ public class PlayerSprite implements Layout {
                 break;
 
             case 2: //run right
-                if (world.scrollLocked) {
+                if (world.levelFinished) {
                     if (posX < maxPosX) {
                         posX += speed;
                     }
@@ -485,13 +485,13 @@ public class PlayerSprite implements Layout {
                 if (!shotFired && canFire) {
                     switch (GameScreen.stage) {
                         case 1:
-                            GameScene.pickupList.addElement(new Pickup((short) (-GameScene.scrollX + posX), posY, (byte) 2));
+                            GameScene.pickups.addElement(new Pickup((short) (-GameScene.scrollX + posX), posY, (byte) 2));
                             break;
                         case 2:
-                            GameScene.pickupList.addElement(new Pickup((short) (-GameScene.scrollX + posX), posY, (byte) 2));
+                            GameScene.pickups.addElement(new Pickup((short) (-GameScene.scrollX + posX), posY, (byte) 2));
                             break;
                         case 3:
-                            GameScene.pickupList.addElement(new Pickup((short) (-GameScene.scrollX + posX), (short) 210, (byte) 2));
+                            GameScene.pickups.addElement(new Pickup((short) (-GameScene.scrollX + posX), (short) 210, (byte) 2));
                             break;
                     }
                     shotFired = true;
@@ -505,7 +505,7 @@ public class PlayerSprite implements Layout {
                         energy = 20;
                         dying = false;
 
-                        world.advanceStage();
+                        world.recordScore();
 
                         GameScreen.saveRecord(5, GameScreen.stage);
 
@@ -539,10 +539,10 @@ public class PlayerSprite implements Layout {
         posX = 0x46;
         posY = 0x100;
 
-        if (!world.scrollLocked) {
-            if (world.healthLeft < 0) {
+        if (!world.levelFinished) {
+            if (world.timeLeft < 0) {
                 GameScene.scrollX = 0;
-                world.healthLeft = world.startHealth;
+                world.timeLeft = world.timeLimit;
             } else {
                 switch (GameScreen.stage) {
                     case 1:
@@ -583,59 +583,59 @@ public class PlayerSprite implements Layout {
         }
 
         //reset enemies
-        for (int i = 0; i < world.enemyDefs.length; i++) {
-            short enemyType = world.enemyDefs[i][2];
+        for (int i = 0; i < world.enemyData.length; i++) {
+            short enemyType = world.enemyData[i][2];
 
-            world.enemies[i].prevY = world.enemies[i].startY;
-            world.enemies[i].prevX = world.enemies[i].startX;
+            world.enemies[i].y = world.enemies[i].startY;
+            world.enemies[i].x = world.enemies[i].startX;
 
             switch (enemyType) {
                 case 1:
-                    world.enemies[i].solid = false;
-                    world.enemies[i].mode = 2;
+                    world.enemies[i].dying = false;
+                    world.enemies[i].hitPoints = 2;
                     world.enemies[i].setState((byte) 9);
                     break;
                 case 2:
-                    world.enemies[i].solid = false;
-                    world.enemies[i].mode = 4;
-                    world.enemies[i].counter = 0;
-                    world.enemies[i].visible = false;
+                    world.enemies[i].dying = false;
+                    world.enemies[i].hitPoints = 4;
+                    world.enemies[i].stepCount = 0;
+                    world.enemies[i].movingUp = false;
                     world.enemies[i].setState((byte) 9);
                     break;
                 case 3:
-                    world.enemies[i].solid = false;
-                    world.enemies[i].mode = 2;
+                    world.enemies[i].dying = false;
+                    world.enemies[i].hitPoints = 2;
                     world.enemies[i].setState((byte) 7);
                     break;
                 case 4:
-                    world.enemies[i].solid = false;
-                    world.enemies[i].mode = 3;
+                    world.enemies[i].dying = false;
+                    world.enemies[i].hitPoints = 3;
                     world.enemies[i].setState((byte) 9);
                     break;
                 case 5:
-                    world.enemies[i].mode = 2;
+                    world.enemies[i].hitPoints = 2;
                     world.enemies[i].setState((byte) 5);
                     break;
             }
         }
 
         //reset pickups
-        for (int i = 0; i < world.pickupDefs.length; i++) {
-            int pickupType = world.pickupDefs[i][2];
+        for (int i = 0; i < world.platformData.length; i++) {
+            int pickupType = world.platformData[i][2];
 
             switch (pickupType) {
                 case 3:
-                    world.pickupObjects[i].spawnY = 218;
-                    world.pickupObjects[i].active = false;
-                    world.pickupObjects[i].setState((byte) 0);
+                    world.platforms[i].posY = 218;
+                    world.platforms[i].onGround = false;
+                    world.platforms[i].setState((byte) 0);
                     break;
                 case 4:
-                    world.pickupObjects[i].active = false;
+                    world.platforms[i].onGround = false;
                     break;
                 case 5:
-                    world.pickupObjects[i].spawnY = 286;
-                    world.pickupObjects[i].active = false;
-                    world.pickupObjects[i].setState((byte) 0);
+                    world.platforms[i].posY = 286;
+                    world.platforms[i].onGround = false;
+                    world.platforms[i].setState((byte) 0);
                     break;
             }
         }
