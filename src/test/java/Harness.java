@@ -1,6 +1,9 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.microemu.app.Headless;
 
@@ -19,11 +22,28 @@ class Harness {
                 Thread.sleep(50);
             }
             screen = GameMIDlet.instance.screen;
+            for (int i = 0; i < 600 && !screen.isShown(); i++) {
+                Thread.sleep(50); // the host's showNotify would start the frame loop again
+            }
             screen.hideNotify();
-            Thread.sleep(300);
+            for (int i = 0; i < 600 && (music() == null || music().getState() < Player.REALIZED); i++) {
+                Thread.sleep(50); // the frame loop prepares the music first
+            }
+            screen.serviceRepaints(); // the host's first paint, asked for when it showed the screen
             graphics = Image.createImage(240, 320).getGraphics();
         }
         return screen;
+    }
+
+    /** The music player that the frame loop prepares */
+    static Player music() {
+        try {
+            Field field = GameScreen.class.getDeclaredField("bgmPlayer");
+            field.setAccessible(true);
+            return (Player) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static GameScene scene() {

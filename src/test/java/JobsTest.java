@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
@@ -189,10 +187,8 @@ public class JobsTest {
     }
 
     @Test
-    public void settingsTurnTheSoundOffAndOnAndMusicPlaysInPlayWhileOn() throws Exception {
-        Field field = GameScreen.class.getDeclaredField("bgmPlayer");
-        field.setAccessible(true);
-        Player music = (Player) field.get(null);
+    public void settingsTurnTheSoundOffAndOnAndMusicPlaysInPlayWhileOn() {
+        Player music = Harness.music();
         Harness.choose(2);
         assertEquals(17, GameScreen.screenId);
         Harness.press(Canvas.DOWN);
