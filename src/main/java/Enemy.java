@@ -592,7 +592,7 @@ public class Enemy implements Layout
                                 this.facingLeft = false;
                             }
                             this.setState((byte)7);
-                            this.timer4 = 0;
+                            this.timer5 = 0;
                         }
                     }
                 }

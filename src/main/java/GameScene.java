@@ -465,10 +465,6 @@ public class GameScene implements Layout
 		{
 			((Bullet)bossBullets.elementAt(i)).move();
 		}
-		for (int i = 0; i < enemyBullets.size(); i++)
-		{
-			((Bullet)enemyBullets.elementAt(i)).move();
-		}
 		this.boss.move();
 
 		drawTimer(graphics);
@@ -2155,6 +2151,7 @@ public class GameScene implements Layout
 							if (this.player.state == 1 || this.player.state == 2 || this.player.state == 0 || this.player.state == 6 || this.player.state == 5)
 							{
 								this.player.posX = (short)(pillarX - Layout.playerFrames[0][2]);
+								this.player.setState((byte)0);
 							}
 							return true;
 						}

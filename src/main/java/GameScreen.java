@@ -1111,6 +1111,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                     switch (key) {
                         case -6: case FIRE:
                             if(timer>3){
+                                timer = 0;
                                 setScreen((byte) 1);
                             }
                             break;

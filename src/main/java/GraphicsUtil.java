@@ -108,6 +108,21 @@ public class GraphicsUtil {
                     return true;
                 }
                 break;
+            case Graphics.BOTTOM | Graphics.HCENTER:
+                if (posX + w / 2 > 0 && posX - w / 2 < 240 && posY > 0 && posY < 320 + h) {
+                    return true;
+                }
+                break;
+            case Graphics.TOP | Graphics.RIGHT:
+                if (posX > 0 && posX < 240 + w && posY > -h && posY < 320) {
+                    return true;
+                }
+                break;
+            case Graphics.TOP | Graphics.HCENTER:
+                if (posX + w / 2 > 0 && posX - w / 2 < 240 && posY > -h && posY < 320) {
+                    return true;
+                }
+                break;
         }
         return false;
     }

@@ -94,11 +94,12 @@ public class RecordStorage{
 		if(null == str){ return 0; }	
 
 		int data = 0;
-		for(int i=0; i<str.length(); i++){
+		int sign = str.startsWith("-") ? 1 : 0;
+		for(int i=sign; i<str.length(); i++){
 			data = data*10+(str.charAt(i)-48);
 		}
 
-		return data;
+		return sign == 1 ? -data : data;
 	}
 
 	public void save() {

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -73,6 +75,25 @@ public class JobsTest {
         }
         assertEquals(15, enemy.state);
         assertEquals(30, scene.player.score);
+    }
+
+    @Test
+    public void aMirroredClipIsDrawnAtEveryAnchorThatDrawScaledPlaces() {
+        Image sprite = Image.createImage(20, 10); // the clip is its left half, red
+        Graphics paint = sprite.getGraphics();
+        paint.setColor(0xFF0000);
+        paint.fillRect(0, 0, 10, 10);
+        int[][] anchorAndPixel = {
+                {Graphics.BOTTOM | Graphics.HCENTER, 120, 95},
+                {Graphics.TOP | Graphics.RIGHT, 115, 105},
+                {Graphics.TOP | Graphics.HCENTER, 120, 105}};
+        for (int i = 0; i < anchorAndPixel.length; i++) {
+            Image frame = Image.createImage(240, 320);
+            GraphicsUtil.drawScaled(frame.getGraphics(), sprite, 120, 100, 0, 0, 10, 10, anchorAndPixel[i][0]);
+            int[] pixel = new int[1];
+            frame.getRGB(pixel, 0, 1, anchorAndPixel[i][1], anchorAndPixel[i][2], 1, 1);
+            assertEquals(0xFF0000, pixel[0] & 0xFFFFFF);
+        }
     }
 
     @Test
