@@ -45,9 +45,9 @@ public class Block implements Layout{
 		switch(state){
 			case 4: // ability stele
 				if(!spawned){
-					if(!GameScreen.musicOn){
+					if(!GameScreen.steleTextShown){
 						GameScreen.textGroup = 1;
-						GameScreen.musicOn = true;
+						GameScreen.steleTextShown = true;
 						GameScreen.setScreen((byte) 18);
 					}	
 					GameScene.pickups.addElement(new Pickup((short)(posX+4), posY, extra));								

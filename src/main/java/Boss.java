@@ -233,19 +233,19 @@ public class Boss implements Layout
         this.relX = (short)(this.x - this.world.player.posX);
         if (this.hitPoints <= 0 && !this.dying) {
             // Each stage's boss unlocks its follow-up text only once
-            if (!GameScreen.stageOneCleared && GameScreen.stage == 1) {
+            if (!GameScreen.stage1BossShown && GameScreen.stage == 1) {
                 GameScreen.textGroup = 5;
-                GameScreen.stageOneCleared = true;
+                GameScreen.stage1BossShown = true;
                 GameScreen.setScreen((byte)18);
             }
-            if (!GameScreen.gameFinished && GameScreen.stage == 2) {
+            if (!GameScreen.stage2BossShown && GameScreen.stage == 2) {
                 GameScreen.textGroup = 8;
-                GameScreen.gameFinished = true;
+                GameScreen.stage2BossShown = true;
                 GameScreen.setScreen((byte)18);
             }
-            if (!GameScreen.keyLocked && GameScreen.stage == 3) {
+            if (!GameScreen.stage3BossShown && GameScreen.stage == 3) {
                 GameScreen.textGroup = 11;
-                GameScreen.keyLocked = true;
+                GameScreen.stage3BossShown = true;
                 GameScreen.setScreen((byte)18);
             }
             this.setState((byte)15);

@@ -377,24 +377,24 @@ public class GameScene implements Layout
 
 	void render(Graphics graphics)
 	{
-		if (!GameScreen.bossAlive && scrollX <= 0 && GameScreen.stage == 1)
+		if (!GameScreen.stage1StartShown && scrollX <= 0 && GameScreen.stage == 1)
 		{
 			GameScreen.textGroup = 3;
-			GameScreen.bossAlive = true;
+			GameScreen.stage1StartShown = true;
 			GameScreen.setScreen((byte)18);
 		}
 
-		if (!GameScreen.helpShown && scrollX < -650 && GameScreen.stage == 2)
+		if (!GameScreen.stage2TrapsShown && scrollX < -650 && GameScreen.stage == 2)
 		{
 			GameScreen.textGroup = 6;
-			GameScreen.helpShown = true;
+			GameScreen.stage2TrapsShown = true;
 			GameScreen.setScreen((byte)18);
 		}
 
-		if (!GameScreen.hasRecord && scrollX <= 0 && GameScreen.stage == 3)
+		if (!GameScreen.stage3StartShown && scrollX <= 0 && GameScreen.stage == 3)
 		{
 			GameScreen.textGroup = 9;
-			GameScreen.hasRecord = true;
+			GameScreen.stage3StartShown = true;
 			GameScreen.setScreen((byte)18);
 		}
 
@@ -571,10 +571,10 @@ public class GameScene implements Layout
 						case 0 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(pickup.posX + scrollX), pickup.posY, (short)GameScreen.wuping2Image.getWidth(), (short)GameScreen.wuping2Image.getHeight()) && this.player.state != 4)
 							{
-								if (!GameScreen.fightStarted)
+								if (!GameScreen.bookFoundShown)
 								{
 									GameScreen.textGroup = 2;
-									GameScreen.fightStarted = true;
+									GameScreen.bookFoundShown = true;
 									GameScreen.setScreen((byte)18);
 								}
 								pickup.setState((byte)13);

@@ -45,9 +45,9 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
             {0,48,7,6},{7,48,7,6},{48,48,24,24}
     };
 
-    // State flags
-    static boolean loaded, musicOn, fightStarted, bossAlive, stage1EndShown, stage2EndShown;
-    static boolean helpShown, stage3EndShown, gameFinished, hasRecord, stageOneCleared, keyLocked;
+    // The story dialogs already shown
+    static boolean bookLostShown, steleTextShown, bookFoundShown, stage1StartShown, stage1EndShown, stage2EndShown;
+    static boolean stage2TrapsShown, stage3EndShown, stage2BossShown, stage3StartShown, stage1BossShown, stage3BossShown;
 
     // Portrait type for each dialog line
     byte textTypes[][] = new byte[][]{

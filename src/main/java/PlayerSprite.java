@@ -476,9 +476,9 @@ public class PlayerSprite implements Layout {
                 break;
 
             case 4: //died
-                if (!GameScreen.loaded) {
+                if (!GameScreen.bookLostShown) {
                     GameScreen.textGroup = 0;
-                    GameScreen.loaded = true;
+                    GameScreen.bookLostShown = true;
                     GameScreen.setScreen((byte) 18);
                 }
 
