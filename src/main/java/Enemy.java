@@ -448,7 +448,7 @@ public class Enemy implements Layout
                         if (this.dying || this.hasFired) {
                             break;
                         }
-                        this.world.player.tryFire(this.damage);
+                        this.world.player.takeDamage(this.damage);
                         this.hasFired = true;
                         break;
                     }

@@ -524,7 +524,7 @@ public class GameScene implements Layout
 		{
 			if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(scrollX + this.level.clouds[i][0]), this.level.clouds[i][1], (short)GameScreen.spineImage.getWidth(), (short)GameScreen.spineImage.getHeight()))
 			{
-				this.player.tryFire(1);
+				this.player.takeDamage(1);
 				return true;
 			}
 		}
@@ -612,7 +612,7 @@ public class GameScene implements Layout
 					Bullet bullet = (Bullet)enemyBullets.elementAt(i);
 					if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bulletFrames[1][2], Layout.bulletFrames[1][3]))
 					{
-						this.player.tryFire(2);
+						this.player.takeDamage(2);
 						enemyBullets.removeElement(bullet);
 						return true;
 					}
@@ -630,7 +630,7 @@ public class GameScene implements Layout
 					Bullet bullet = (Bullet)enemyBullets.elementAt(i);
 					if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bulletFrames[1][2], Layout.bulletFrames[1][3]))
 					{
-						this.player.tryFire(2);
+						this.player.takeDamage(2);
 						enemyBullets.removeElement(bullet);
 						return true;
 					}
@@ -649,7 +649,7 @@ public class GameScene implements Layout
 					Bullet bullet = (Bullet)enemyBullets.elementAt(i);
 					if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bulletFrames[1][2], Layout.bulletFrames[1][3]))
 					{
-						this.player.tryFire(2);
+						this.player.takeDamage(2);
 						enemyBullets.removeElement(bullet);
 						return true;
 					}
@@ -690,7 +690,7 @@ public class GameScene implements Layout
 							case 7 :
 								if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, bossX, bossY, bossW, bossH))
 								{
-									this.player.tryFire(this.boss.damage);
+									this.player.takeDamage(this.boss.damage);
 									return true;
 								}
 								break;
@@ -724,7 +724,7 @@ public class GameScene implements Layout
 							case 7 :
 								if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, bossX, bossY, bossW, bossH))
 								{
-									this.player.tryFire(this.boss.damage);
+									this.player.takeDamage(this.boss.damage);
 									return true;
 								}
 								break;
@@ -759,7 +759,7 @@ public class GameScene implements Layout
 							case 7 :
 								if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, bossX, bossY, bossW, bossH))
 								{
-									this.player.tryFire(this.boss.damage);
+									this.player.takeDamage(this.boss.damage);
 									return true;
 								}
 								break;
@@ -801,7 +801,7 @@ public class GameScene implements Layout
 						case 1 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bulletFrames[0][2], Layout.bulletFrames[0][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -809,7 +809,7 @@ public class GameScene implements Layout
 						case 5 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bossBulletFrames[0][2], Layout.bossBulletFrames[0][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -817,14 +817,14 @@ public class GameScene implements Layout
 						case 6 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX + 6), bullet.posY, 10, 60))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								return true;
 							}
 							break;
 						case 7 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX + 4), bullet.posY, 10, 60))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								return true;
 							}
 							break;
@@ -832,7 +832,7 @@ public class GameScene implements Layout
 						case 9 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bossBulletFrames[4][2], Layout.bossBulletFrames[4][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -841,7 +841,7 @@ public class GameScene implements Layout
 						case 11 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bossBulletFrames[2][2], Layout.bossBulletFrames[2][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -866,7 +866,7 @@ public class GameScene implements Layout
 						case 1 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bulletFrames[0][2], Layout.bulletFrames[0][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -874,7 +874,7 @@ public class GameScene implements Layout
 						case 5 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bossBulletFrames[0][2], Layout.bossBulletFrames[0][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -882,14 +882,14 @@ public class GameScene implements Layout
 						case 6 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX + 6), bullet.posY, 10, 60))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								return true;
 							}
 							break;
 						case 7 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX + 4), bullet.posY, 10, 60))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								return true;
 							}
 							break;
@@ -897,7 +897,7 @@ public class GameScene implements Layout
 						case 9 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bossBulletFrames[4][2], Layout.bossBulletFrames[4][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -906,7 +906,7 @@ public class GameScene implements Layout
 						case 11 :
 							if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bossBulletFrames[2][2], Layout.bossBulletFrames[2][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -932,7 +932,7 @@ public class GameScene implements Layout
 						case 1 :
 							if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bulletFrames[0][2], Layout.bulletFrames[0][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -940,7 +940,7 @@ public class GameScene implements Layout
 						case 5 :
 							if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bossBulletFrames[0][2], Layout.bossBulletFrames[0][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -948,14 +948,14 @@ public class GameScene implements Layout
 						case 6 :
 							if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(bullet.posX + scrollX + 6), bullet.posY, 10, 60))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								return true;
 							}
 							break;
 						case 7 :
 							if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(bullet.posX + scrollX + 4), bullet.posY, 10, 60))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								return true;
 							}
 							break;
@@ -963,7 +963,7 @@ public class GameScene implements Layout
 						case 9 :
 							if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bossBulletFrames[4][2], Layout.bossBulletFrames[4][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -972,7 +972,7 @@ public class GameScene implements Layout
 						case 11 :
 							if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(bullet.posX + scrollX), bullet.posY, Layout.bossBulletFrames[2][2], Layout.bossBulletFrames[2][3]))
 							{
-								this.player.tryFire(this.boss.damage);
+								this.player.takeDamage(this.boss.damage);
 								bossBullets.removeElement(bullet);
 								return true;
 							}
@@ -1461,7 +1461,7 @@ public class GameScene implements Layout
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, enemyX, enemyY, enemyW, enemyH))
 									{
-										this.player.tryFire(this.enemies[i].damage);
+										this.player.takeDamage(this.enemies[i].damage);
 										return true;
 									}
 									continue;
@@ -1481,7 +1481,7 @@ public class GameScene implements Layout
 								case 11 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, enemyX, enemyY, enemyW, enemyH))
 									{
-										this.player.tryFire(this.enemies[i].damage);
+										this.player.takeDamage(this.enemies[i].damage);
 										return true;
 									}
 									continue;
@@ -1495,14 +1495,14 @@ public class GameScene implements Layout
 								case 5 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[0][2], Layout.enemy5Frames[0][3]))
 									{
-										this.player.tryFire(1);
+										this.player.takeDamage(1);
 										return true;
 									}
 									continue;
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[2][2], Layout.enemy5Frames[2][3]))
 									{
-										this.player.tryFire(this.enemies[i].damage);
+										this.player.takeDamage(this.enemies[i].damage);
 										return true;
 									}
 									continue;
@@ -1537,7 +1537,7 @@ public class GameScene implements Layout
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, enemyX, enemyY, enemyW, enemyH))
 									{
-										this.player.tryFire(this.enemies[i].damage);
+										this.player.takeDamage(this.enemies[i].damage);
 										return true;
 									}
 									continue;
@@ -1557,7 +1557,7 @@ public class GameScene implements Layout
 								case 11 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, enemyX, enemyY, enemyW, enemyH))
 									{
-										this.player.tryFire(this.enemies[i].damage);
+										this.player.takeDamage(this.enemies[i].damage);
 										return true;
 									}
 									continue;
@@ -1571,14 +1571,14 @@ public class GameScene implements Layout
 								case 5 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[0][2], Layout.enemy5Frames[0][3]))
 									{
-										this.player.tryFire(1);
+										this.player.takeDamage(1);
 										return true;
 									}
 									continue;
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[2][2], Layout.enemy5Frames[2][3]))
 									{
-										this.player.tryFire(this.enemies[i].damage);
+										this.player.takeDamage(this.enemies[i].damage);
 										return true;
 									}
 									continue;
@@ -1614,7 +1614,7 @@ public class GameScene implements Layout
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, enemyX, enemyY, enemyW, enemyH))
 									{
-										this.player.tryFire(this.enemies[i].damage);
+										this.player.takeDamage(this.enemies[i].damage);
 										return true;
 									}
 									continue;
@@ -1634,7 +1634,7 @@ public class GameScene implements Layout
 								case 11 :
 									if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, enemyX, enemyY, enemyW, enemyH))
 									{
-										this.player.tryFire(this.enemies[i].damage);
+										this.player.takeDamage(this.enemies[i].damage);
 										return true;
 									}
 									continue;
@@ -1648,14 +1648,14 @@ public class GameScene implements Layout
 								case 5 :
 									if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[0][2], Layout.enemy5Frames[0][3]))
 									{
-										this.player.tryFire(1);
+										this.player.takeDamage(1);
 										return true;
 									}
 									continue;
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(hitX, hitY, hitW, hitH, (short)(this.enemies[i].x + scrollX), this.enemies[i].y, Layout.enemy5Frames[2][2], Layout.enemy5Frames[2][3]))
 									{
-										this.player.tryFire(this.enemies[i].damage);
+										this.player.takeDamage(this.enemies[i].damage);
 										return true;
 									}
 									continue;
@@ -1932,7 +1932,7 @@ public class GameScene implements Layout
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.platforms[i].posX + scrollX), this.platforms[i].posY, Layout.platformFrames[2][2], Layout.platformFrames[2][3]))
 									{
-										this.player.tryFire(this.platforms[i].damage);
+										this.player.takeDamage(this.platforms[i].damage);
 										return true;
 									}
 									continue;
@@ -1945,14 +1945,14 @@ public class GameScene implements Layout
 								case 6 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.platforms[i].posX + scrollX), this.platforms[i].posY, Layout.platformFrames[0][2], Layout.platformFrames[0][3]))
 									{
-										this.player.tryFire(this.platforms[i].damage);
+										this.player.takeDamage(this.platforms[i].damage);
 										return true;
 									}
 									continue;
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.platforms[i].posX + scrollX - 45), this.platforms[i].posY, (short)(GameScreen.fire1Image.getWidth() * 2), (short)GameScreen.fire1Image.getHeight()))
 									{
-										this.player.tryFire(this.platforms[i].damage);
+										this.player.takeDamage(this.platforms[i].damage);
 										return true;
 									}
 									continue;
@@ -1982,7 +1982,7 @@ public class GameScene implements Layout
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.platforms[i].posX + scrollX), this.platforms[i].posY, Layout.platformFrames[2][2], Layout.platformFrames[2][3]))
 									{
-										this.player.tryFire(this.platforms[i].damage);
+										this.player.takeDamage(this.platforms[i].damage);
 										return true;
 									}
 									continue;
@@ -1995,14 +1995,14 @@ public class GameScene implements Layout
 								case 6 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.platforms[i].posX + scrollX), this.platforms[i].posY, Layout.platformFrames[0][2], Layout.platformFrames[0][3]))
 									{
-										this.player.tryFire(this.platforms[i].damage);
+										this.player.takeDamage(this.platforms[i].damage);
 										return true;
 									}
 									continue;
 								case 7 :
 									if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(this.platforms[i].posX + scrollX - 45), this.platforms[i].posY, (short)(GameScreen.fire1Image.getWidth() * 2), (short)GameScreen.fire1Image.getHeight()))
 									{
-										this.player.tryFire(this.platforms[i].damage);
+										this.player.takeDamage(this.platforms[i].damage);
 										return true;
 									}
 									continue;

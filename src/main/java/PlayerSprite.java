@@ -131,10 +131,10 @@ public class PlayerSprite implements Layout {
 		score += value;
 	}
 
-	public boolean tryFire(int cost) {
+	public boolean takeDamage(int damage) {
 		if (!inCooldown) {
 			cooldownTimer = cooldownLength;
-			energy -= cost;
+			energy -= damage;
             setState((byte) 12);
 			inCooldown = true;
 			return true;
