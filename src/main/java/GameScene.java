@@ -1680,7 +1680,7 @@ public class GameScene implements Layout
 		{
 			case 7 :
 			case 8 :
-				if (this.player.level != 2 && this.player.level != 3 || this.player.state == 7)
+				if (this.player.skill != 2 && this.player.skill != 3 || this.player.state == 7)
 				{
 					short hitX = this.player.facingLeft ? this.player.posX : (short)(this.player.posX + Layout.playerFrames[0][2] / 2 + 6);
 					short hitY = this.player.posY;
@@ -1773,7 +1773,7 @@ public class GameScene implements Layout
 		{
 			case 7 :
 			case 8 :
-				if (this.player.level != 2 && this.player.level != 3 || this.player.state == 7)
+				if (this.player.skill != 2 && this.player.skill != 3 || this.player.state == 7)
 				{
 					short hitX = this.player.facingLeft ? this.player.posX : (short)(this.player.posX + Layout.playerFrames[0][2] / 2 + 8);
 					short hitY = this.player.posY;

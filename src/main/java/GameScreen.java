@@ -584,7 +584,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
     void drawSkillMenu(Graphics g) {
         GraphicsUtil.drawClipped(g, skillImage, 0, 287, 0, 0, skillImage.getWidth(),
                 skillImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-        GraphicsUtil.drawClipped(g, handImage, (gameScene.player.level - 2) * 83 + 5,
+        GraphicsUtil.drawClipped(g, handImage, (gameScene.player.skill - 2) * 83 + 5,
                 296, 0, 0, handImage.getWidth(), handImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
@@ -893,10 +893,10 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                             setScreen((byte) 1);
                             break;
                         case LEFT: case KEY_NUM4:
-                            gameScene.player.level = gameScene.player.level == 2 ? (byte) 4 : --gameScene.player.level;
+                            gameScene.player.skill = gameScene.player.skill == 2 ? (byte) 4 : --gameScene.player.skill;
                             break;
                         case RIGHT: case KEY_NUM6:
-                            gameScene.player.level = gameScene.player.level == 4 ? (byte) 2 : ++gameScene.player.level;
+                            gameScene.player.skill = gameScene.player.skill == 4 ? (byte) 2 : ++gameScene.player.skill;
                             break;
                     }
                     break;

@@ -13,17 +13,17 @@ public class PlayerSprite implements Layout {
 	boolean facingLeft;
 
 	boolean actionQueued;
-	boolean upPressed;
-	boolean downPressed;
-	boolean firePressed;
+	boolean leftHeld;
+	boolean rightHeld;
+	boolean downHeld;
 
 	boolean inCooldown;
 	boolean canFire;
     boolean dying;
-	boolean shotFired;
+	boolean bookDropped;
 
 	byte state;
-	byte level;
+	byte skill;
 
 	short cooldownTimer = 0;
     byte cooldownLength = 10;
@@ -55,7 +55,7 @@ public class PlayerSprite implements Layout {
 
 	int unusedC;
 
-	byte offsetY;
+	byte offsetX;
 
 	int stepCounter;
 
@@ -88,12 +88,12 @@ public class PlayerSprite implements Layout {
 
 		setState((byte) 0);
 
-        level = 2;
+        skill = 2;
 		dying = false;
-		shotFired = false;
+		bookDropped = false;
 		canFire = true;
 
-		switch (level) {
+		switch (skill) {
 			case 1:
 				weaponType = 1;
 				break;
@@ -153,15 +153,15 @@ public class PlayerSprite implements Layout {
 
         switch (state) {
             case 0:
-                if (upPressed) {
+                if (leftHeld) {
                     facingLeft = true;
                     setState((byte) 1);
                 }
-                if (downPressed) {
+                if (rightHeld) {
                     facingLeft = false;
                     setState((byte) 2);
                 }
-                if (firePressed) {
+                if (downHeld) {
                     setState((byte) 3);
                 }
 
@@ -204,9 +204,9 @@ public class PlayerSprite implements Layout {
 
             case 7:
                 if (frameCounter++ < 3) {
-                    offsetY = -0x0e;
+                    offsetX = -0x0e;
                     byte animFrame = shootFrames[animIndex++ % shootFrames.length];
-                    drawFrame(g, animFrame, offsetY);
+                    drawFrame(g, animFrame, offsetX);
                 } else {
                     frameCounter = 0;
                     animIndex = 0;
@@ -217,7 +217,7 @@ public class PlayerSprite implements Layout {
                 break;
 
             case 8:
-                switch (level) {
+                switch (skill) {
                     case 2:
                         if (frameCounter == 7) {
                             short bulletX = (short) (-GameScene.scrollX + (facingLeft ? posX - 32 : posX + 24));
@@ -226,8 +226,8 @@ public class PlayerSprite implements Layout {
                             GameScene.playerBullets.addElement(new Bullet(bulletX, bulletY, (short) 12, (short) 0, (byte) 3, facingLeft));
                         }
                         if (frameCounter++ < 11) {
-                            offsetY = -8;
-                            drawFrameMirrored(g, fireFrames[animIndexB++ % fireFrames.length], offsetY);
+                            offsetX = -8;
+                            drawFrameMirrored(g, fireFrames[animIndexB++ % fireFrames.length], offsetX);
                         } else {
                             frameCounter = 0;
                             animIndexB = 0;
@@ -256,9 +256,9 @@ public class PlayerSprite implements Layout {
                         break;
                     case 4:
                         if (frameCounter++ < 6) {
-                            offsetY = -8;
+                            offsetX = -8;
                             byte animFrame = hitFrames[animIndexD++ % hitFrames.length];
-                            drawFrameMirrored(g, animFrame, offsetY);
+                            drawFrameMirrored(g, animFrame, offsetX);
                         } else {
                             frameCounter = 0;
                             animIndexD = 0;
@@ -306,30 +306,30 @@ public class PlayerSprite implements Layout {
     }
 
 
-	void drawFrame(Graphics g, byte id, byte subFrame) {
-		int barrelX = playerFrames[id][0];
-		int barrelY = playerFrames[id][1];
+	void drawFrame(Graphics g, byte id, byte offsetX) {
+		int clipX = playerFrames[id][0];
+		int clipY = playerFrames[id][1];
 		int w = playerFrames[id][2];
 		int h = playerFrames[id][3];
 
 		if (facingLeft) {
-			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX + subFrame, posY, barrelX, barrelY, w, h, Graphics.LEFT | Graphics.BOTTOM);
+			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX + offsetX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
 
 		} else {
-			GraphicsUtil.drawClipped(g, GameScreen.playerImage, posX, posY, barrelX, barrelY, w, h, Graphics.LEFT | Graphics.BOTTOM);
+			GraphicsUtil.drawClipped(g, GameScreen.playerImage, posX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
 		}
 	}
 
-	void drawFrameMirrored(Graphics g, byte id, byte subFrame) {
-		int h = playerFrames[id][0];
-		int i = playerFrames[id][1];
-		int j = playerFrames[id][2];
-		int k = playerFrames[id][3];
+	void drawFrameMirrored(Graphics g, byte id, byte offsetX) {
+		int clipX = playerFrames[id][0];
+		int clipY = playerFrames[id][1];
+		int w = playerFrames[id][2];
+		int h = playerFrames[id][3];
 
 		if (facingLeft) {
-			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX, posY, h, i, j, k, Graphics.LEFT | Graphics.BOTTOM);
+			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
 		} else {
-			GraphicsUtil.drawClipped(g, GameScreen.playerImage, posX + subFrame, posY, h, i, j, k, Graphics.LEFT | Graphics.BOTTOM);
+			GraphicsUtil.drawClipped(g, GameScreen.playerImage, posX + offsetX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
 		}
 	}
 
@@ -482,7 +482,7 @@ public class PlayerSprite implements Layout {
                     GameScreen.setScreen((byte) 18);
                 }
 
-                if (!shotFired && canFire) {
+                if (!bookDropped && canFire) {
                     switch (GameScreen.stage) {
                         case 1:
                             GameScene.pickups.addElement(new Pickup((short) (-GameScene.scrollX + posX), posY, (byte) 2));
@@ -494,7 +494,7 @@ public class PlayerSprite implements Layout {
                             GameScene.pickups.addElement(new Pickup((short) (-GameScene.scrollX + posX), (short) 210, (byte) 2));
                             break;
                     }
-                    shotFired = true;
+                    bookDropped = true;
                     canFire = false;
                 }
 
@@ -529,7 +529,7 @@ public class PlayerSprite implements Layout {
                     waitTimer = 0;
                     blinkCount = 0;
 
-                    shotFired = false;
+                    bookDropped = false;
                 }
                 break;
         }
@@ -619,11 +619,11 @@ public class PlayerSprite implements Layout {
             }
         }
 
-        //reset pickups
+        //reset platforms
         for (int i = 0; i < world.platformData.length; i++) {
-            int pickupType = world.platformData[i][2];
+            int platformType = world.platformData[i][2];
 
-            switch (pickupType) {
+            switch (platformType) {
                 case 3:
                     world.platforms[i].posY = 218;
                     world.platforms[i].onGround = false;
@@ -666,7 +666,7 @@ public class PlayerSprite implements Layout {
                         setState((byte) 1);
 
 						actionQueued = true;
-						upPressed = true;
+						leftHeld = true;
 						break;
 
 					case Canvas.RIGHT: //right
@@ -675,7 +675,7 @@ public class PlayerSprite implements Layout {
                         setState((byte) 2);
 
 						actionQueued = true;
-						downPressed = true;
+						rightHeld = true;
 						break;
 
 					case Canvas.UP: //jump
@@ -685,7 +685,7 @@ public class PlayerSprite implements Layout {
 
 					case Canvas.KEY_NUM9:
 						if (canFire) {
-							switch (level) {
+							switch (skill) {
 								case 1:
 									break;
 								case 2:
@@ -702,7 +702,7 @@ public class PlayerSprite implements Layout {
 						}
 						break;
 
-					case Canvas.FIRE: //throw
+					case Canvas.FIRE: //strike
 					case Canvas.KEY_NUM5:
 						weaponType = 1;
                         setState((byte) 7);
@@ -712,7 +712,7 @@ public class PlayerSprite implements Layout {
 					case Canvas.KEY_NUM8:
 						setState((byte) 3);
 
-						firePressed = true;
+						downHeld = true;
 						actionQueued = true;
 						break;
 
@@ -735,22 +735,22 @@ public class PlayerSprite implements Layout {
 
 			case 5: //jump
 			case 6:
-			case 7: //throw
-			case 8: //fire
+			case 7: //strike
+			case 8: //skill
 				switch (key) {
 					case Canvas.LEFT://left
 					case Canvas.KEY_NUM4:
-						upPressed = true;
+						leftHeld = true;
 						break;
 
 					case Canvas.RIGHT://right
 					case Canvas.KEY_NUM6:
-						downPressed = true;
+						rightHeld = true;
 						break;
 
 					case Canvas.DOWN:
 					case Canvas.KEY_NUM8:
-						firePressed = true;
+						downHeld = true;
                         break;
 
                     default:
@@ -762,12 +762,12 @@ public class PlayerSprite implements Layout {
                 switch (key) {
                     case Canvas.LEFT://left
                     case Canvas.KEY_NUM4:
-                        upPressed = true;
+                        leftHeld = true;
                         break;
 
                     case Canvas.RIGHT://right
                     case Canvas.KEY_NUM6:
-                        downPressed = true;
+                        rightHeld = true;
                         break;
 
                     default:
@@ -799,7 +799,7 @@ public class PlayerSprite implements Layout {
                             setState((byte) 1);
 
                             actionQueued = true;
-                            upPressed = true;
+                            leftHeld = true;
                             break;
 
                         case Canvas.RIGHT: //right
@@ -808,7 +808,7 @@ public class PlayerSprite implements Layout {
                             setState((byte) 2);
 
                             actionQueued = true;
-                            downPressed = true;
+                            rightHeld = true;
                             break;
 
                         case Canvas.UP: //jump
@@ -818,7 +818,7 @@ public class PlayerSprite implements Layout {
 
                         case Canvas.KEY_NUM9:
                             if (canFire) {
-                                switch (level) {
+                                switch (skill) {
                                     case 1:
                                         break;
                                     case 2:
@@ -835,7 +835,7 @@ public class PlayerSprite implements Layout {
                             }
                             break;
 
-                        case Canvas.FIRE: //throw
+                        case Canvas.FIRE: //strike
                         case Canvas.KEY_NUM5:
                             weaponType = 1;
                             setState((byte) 7);
@@ -866,8 +866,8 @@ public class PlayerSprite implements Layout {
         }
 
         actionQueued = false;
-        upPressed = false;
-        downPressed = false;
-        firePressed = false;
+        leftHeld = false;
+        rightHeld = false;
+        downHeld = false;
     }
 }

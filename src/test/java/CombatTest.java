@@ -44,7 +44,7 @@ public class CombatTest {
         Harness.quietEnemies();
         Enemy enemy = wake(scene, 8);
         GameScene.scrollX = (short) (150 - enemy.x);
-        scene.player.level = 2;
+        scene.player.skill = 2;
         Harness.press(Canvas.KEY_NUM9);
         for (int i = 0; i < 20 && enemy.hitPoints == 4; i++) {
             Harness.run(1);
@@ -57,7 +57,7 @@ public class CombatTest {
         Harness.quietEnemies();
         Enemy walker = wake(scene, 0);
         GameScene.scrollX = (short) (96 - walker.x);
-        scene.player.level = 3;
+        scene.player.skill = 3;
         Harness.press(Canvas.KEY_NUM9);
         Harness.run(7);
         assertTrue(walker.dying);

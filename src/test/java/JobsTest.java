@@ -102,10 +102,10 @@ public class JobsTest {
         Harness.press(Canvas.KEY_NUM0);
         assertEquals(3, GameScreen.screenId);
         Harness.press(Canvas.LEFT);
-        assertEquals(4, scene.player.level);
+        assertEquals(4, scene.player.skill);
         Harness.press(Canvas.RIGHT);
         Harness.press(Canvas.KEY_NUM6);
-        assertEquals(3, scene.player.level);
+        assertEquals(3, scene.player.skill);
         Harness.press(-6);
         assertEquals(1, GameScreen.screenId);
     }
