@@ -2358,11 +2358,11 @@ public class GameScene implements Layout
 	{
 		for (int i = 0; i < 5; i++)
 		{
-			if (this.player.score <= GameScreen.getRecordName(i))
+			if (this.player.score <= GameScreen.getRecordValue(i))
 			continue;
 			for (int j = 4; j > i; j--)
 			{
-				GameScreen.saveRecord(j, GameScreen.getRecordName(j - 1));
+				GameScreen.saveRecord(j, GameScreen.getRecordValue(j - 1));
 			}
 			GameScreen.saveRecord(i, this.player.score);
 			return;

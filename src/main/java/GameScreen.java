@@ -89,12 +89,13 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
     // UI state
     int timer = 0;
     byte pageIndex = 0;
-    int pageCount, mainMenuIndex = 0, menuIndex = 0, battleFrame;
+    int pageCount, helpMenuIndex = 0, menuIndex = 0, titleFrame;
     byte logoTimer = 0;
     int gameOverTimer, winTimer;
     byte gameOverLimit = 20, winLimit = 20;
-    static int levelSelectIndex;
-    byte subMenuIndex;
+    static int gameMenuIndex;
+    /** Where settings and help go back to: 0 the title, 1 the in-game menu */
+    byte menuOrigin;
 
     /** Cleared while screen resources load; gates key input */
     static boolean ready = true;
@@ -424,10 +425,10 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 drawSkillMenu(g);
                 break;
             case 4:
-                drawBattleScene(g);
+                drawTitleMenu(g);
                 break;
             case 5:
-                drawMainMenu(g);
+                drawHelpMenu(g);
                 break;
             case 6:
                 drawRanking(g);
@@ -442,13 +443,13 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 drawWin(g);
                 break;
             case 11:
-                drawLevelSelect(g);
+                drawGameMenu(g);
                 break;
             case 12:
-                drawOverlayPanel(g);
+                drawPausePanel(g);
                 break;
             case 13:
-                drawHelpTitle(g);
+                drawStoryHelp(g);
                 break;
             case 14:
                 drawControlsHelp(g);
@@ -588,33 +589,33 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 296, 0, 0, handImage.getWidth(), handImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
-    /** Draw level selection screen */
-    void drawLevelSelect(Graphics g) {
+    /** Draw in-game menu */
+    void drawGameMenu(Graphics g) {
         clearScreen(g, 0);
         g.drawImage(backgroundImage, 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.VCENTER);
 
-        // Draw level options
+        // Draw menu options
         for (int i = 0; i < 5; i++) {
             GraphicsUtil.drawClipped(g, zi2Image, 240-150, 320 - 280 + i * 50, 0, 13 * i, 49, 13, Graphics.TOP | Graphics.LEFT);
         }
 
         // Draw cursor
-        GraphicsUtil.drawClipped(g, handImage, 240-190, 320 - 280 + levelSelectIndex * 50, 0, 0, handImage.getWidth(), handImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawClipped(g, handImage, 240-190, 320 - 280 + gameMenuIndex * 50, 0, 0, handImage.getWidth(), handImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
         // Draw soft keys
         GraphicsUtil.drawClipped(g, softkeyImage, 240-232, 320-16,softkeyRects[2][0], softkeyRects[2][1], softkeyRects[2][2], softkeyRects[2][3], Graphics.TOP | Graphics.LEFT);
         GraphicsUtil.drawClipped(g, softkeyImage, 240-34, 320-16,softkeyRects[3][0],softkeyRects[3][1],softkeyRects[3][2],softkeyRects[3][3],Graphics.TOP | Graphics.LEFT);
     }
 
-    /** Draw overlay panel */
-    void drawOverlayPanel(Graphics g) {
+    /** Draw pause panel */
+    void drawPausePanel(Graphics g) {
         GraphicsUtil.drawClipped(g, zi4Image, 240 - 140, 320 - 180, 0, 0,
                 zi4Image.getWidth() , zi4Image.getHeight(),Graphics.TOP | Graphics.LEFT);
         GraphicsUtil.drawClipped(g,softkeyImage,240-30,320-50,softkeyRects[3][0],softkeyRects[3][1],softkeyRects[3][2],softkeyRects[3][3],Graphics.TOP | Graphics.LEFT);
     }
 
     /** Draw game story pages */
-    void drawHelpTitle(Graphics g) {
+    void drawStoryHelp(Graphics g) {
         clearScreen(g, 0);
         g.drawImage(backgroundImage, 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.VCENTER);
         GraphicsUtil.drawClipped(g, softkeyImage, 240-34, 320-16,softkeyRects[3][0],softkeyRects[3][1],softkeyRects[3][2],softkeyRects[3][3],Graphics.TOP | Graphics.LEFT);
@@ -691,7 +692,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
     }
 
     /** Draw help menu screen */
-    void drawMainMenu(Graphics g) {
+    void drawHelpMenu(Graphics g) {
         clearScreen(g, 0xFFFFFF);
         g.drawImage(backgroundImage, 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.VCENTER);
 
@@ -702,7 +703,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
         }
 
         // Draw cursor
-        GraphicsUtil.drawClipped(g, handImage, 240-190, 320 - 260 + mainMenuIndex * 70,
+        GraphicsUtil.drawClipped(g, handImage, 240-190, 320 - 260 + helpMenuIndex * 70,
                 0, 0, handImage.getWidth(), handImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
         // Draw soft keys
@@ -741,7 +742,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
 
         // Draw ranking entries
         for (int rank = 1; rank <= 5; rank++) {
-            g.drawString("第    " + String.valueOf(rank) + "    名:         " + getRecordName(rank - 1),
+            g.drawString("第    " + String.valueOf(rank) + "    名:         " + getRecordValue(rank - 1),
                     startX, startY + (rank-1)*40, Graphics.TOP | Graphics.LEFT);
         }
 
@@ -768,12 +769,12 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
     }
 
     /** Draw title animation and main menu */
-    void drawBattleScene(Graphics g) {
+    void drawTitleMenu(Graphics g) {
         clearScreen(g, 0);
 
         int menuX = 39, menuY = 221;
 
-        if (battleFrame>=17) {
+        if (titleFrame>=17) {
             // Animation finished: draw the final frame
             drawSprites(g, (short) 120, (short) 160, beginImages, spriteTable, spriteLayouts, (byte) 1, 0);
 
@@ -788,7 +789,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 }
             }
         }else {
-            drawSprites(g, (short) 120, (short) 160, beginImages, spriteTable, spriteLayouts, (byte) 0, battleFrame++);}
+            drawSprites(g, (short) 120, (short) 160, beginImages, spriteTable, spriteLayouts, (byte) 0, titleFrame++);}
     }
 
     /** Render first logo */
@@ -823,7 +824,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
             g.drawImage(gameOverImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             gameOverTimer = 0;
-            battleFrame = 0;
+            titleFrame = 0;
             setScreen((byte) 4);
         }
     }
@@ -844,7 +845,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 g.drawImage(winImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 winTimer = 0;
-                battleFrame = 0;
+                titleFrame = 0;
                 setScreen((byte) 4);
                 gameScene.recordScore();
                 saveRecord(5,stage);
@@ -880,7 +881,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                     break;
                 case -1:
                     logoTimer = 0;
-                    battleFrame=0;
+                    titleFrame=0;
                     setScreen((byte) 4);
                     break;
                 case 1:
@@ -916,20 +917,20 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                                     GameScene.playerBullets.removeAllElements();
                                     gameScene.player.lives = 3;
                                     gameScene.player.score = 0;
-                                    if(getRecordName(5)==0){
+                                    if(getRecordValue(5)==0){
                                         stage=1;
                                     }else{
-                                        stage= (byte) getRecordName(5);
+                                        stage= (byte) getRecordValue(5);
                                     }
                                     gameScene.reset();
                                     break;
                                 case 2:  // Settings
-                                    subMenuIndex = 0;
+                                    menuOrigin = 0;
                                     setScreen((byte) 17);
                                     break;
                                 case 3:  // Help menu
-                                    mainMenuIndex = 0;
-                                    subMenuIndex = 0;
+                                    helpMenuIndex = 0;
+                                    menuOrigin = 0;
                                     setScreen((byte) 5);
                                     break;
                                 case 4:  // Ranking
@@ -955,7 +956,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                     // Help menu key handling
                     switch (key) {
                         case -7:
-                            switch (subMenuIndex) {
+                            switch (menuOrigin) {
                                 case 0:
                                     setScreen((byte) 4);
                                     break;
@@ -965,7 +966,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                             }
                             break;
                         case -6: case FIRE:
-                            switch (mainMenuIndex) {
+                            switch (helpMenuIndex) {
                                 case 0:  // Story
                                     setScreen((byte) 13);
                                     break;
@@ -978,10 +979,10 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                             }
                             break;
                         case UP: case KEY_NUM2:
-                            mainMenuIndex = mainMenuIndex - 1 < 0 ? 2 : --mainMenuIndex;
+                            helpMenuIndex = helpMenuIndex - 1 < 0 ? 2 : --helpMenuIndex;
                             break;
                         case DOWN: case KEY_NUM8:
-                            mainMenuIndex = mainMenuIndex + 1 > 2 ? 0 : ++mainMenuIndex;
+                            helpMenuIndex = helpMenuIndex + 1 > 2 ? 0 : ++helpMenuIndex;
                             break;
                     }
                     break;
@@ -1017,7 +1018,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                     // Settings screen key handling
                     switch (key) {
                         case -7:
-                            switch (subMenuIndex) {
+                            switch (menuOrigin) {
                                 case 0:
                                     setScreen((byte) 4);
                                     break;
@@ -1066,23 +1067,23 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                             setScreen((byte) 1);
                             break;
                         case -6: case FIRE:
-                            switch (levelSelectIndex) {
+                            switch (gameMenuIndex) {
                                 case 0:
                                     setScreen((byte) 1);
                                     break;
                                 case 1:
-                                    subMenuIndex = 1;
+                                    menuOrigin = 1;
                                     setScreen((byte) 17);
                                     break;
                                 case 2:
-                                    subMenuIndex = 1;
-                                    mainMenuIndex = 0;
+                                    menuOrigin = 1;
+                                    helpMenuIndex = 0;
                                     setScreen((byte) 5);
                                     break;
                                 case 3:
                                     menuIndex = 0;
                                     saveRecord(5,stage);
-                                    battleFrame=0;
+                                    titleFrame=0;
                                     setScreen((byte) 4);
                                     break;
                                 case 4:
@@ -1092,15 +1093,15 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                             }
                             break;
                         case UP: case KEY_NUM2:
-                            levelSelectIndex = levelSelectIndex - 1 < 0 ? 4 : --levelSelectIndex;
+                            gameMenuIndex = gameMenuIndex - 1 < 0 ? 4 : --gameMenuIndex;
                             break;
                         case DOWN: case KEY_NUM8:
-                            levelSelectIndex = levelSelectIndex + 1 > 4 ? 0 : ++levelSelectIndex;
+                            gameMenuIndex = gameMenuIndex + 1 > 4 ? 0 : ++gameMenuIndex;
                             break;
                     }
                     break;
                 case 12:
-                    // Overlay panel key handling
+                    // Pause panel key handling
                     switch (key) {
                         case -7:
                             setScreen((byte) 1);
@@ -1164,7 +1165,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
     }
 
     /** Get record value */
-    static int getRecordName(int index) {
+    static int getRecordValue(int index) {
         RecordStorage record = new RecordStorage();
         int value = record.values[index];
         record = null;

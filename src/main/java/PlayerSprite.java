@@ -646,7 +646,7 @@ public class PlayerSprite implements Layout {
 			case 0:
 				switch (key) {
 					case -7:
-						GameScreen.levelSelectIndex = 0;
+						GameScreen.gameMenuIndex = 0;
 						GameScreen.setScreen((byte) 11);
 						break;
 
@@ -727,7 +727,7 @@ public class PlayerSprite implements Layout {
 						break;
 
 					case -6:
-						GameScreen.levelSelectIndex = 0;
+						GameScreen.gameMenuIndex = 0;
 						GameScreen.setScreen((byte) 11);
 						break;
 				}
@@ -783,7 +783,7 @@ public class PlayerSprite implements Layout {
                             break;
 
                         case -6:
-                            GameScreen.levelSelectIndex = 0;
+                            GameScreen.gameMenuIndex = 0;
                             GameScreen.setScreen((byte) 11);
                             break;
 

@@ -38,7 +38,7 @@ public class BossTest {
     public void beatingTheLastBossRanksTheScoreAndGoesBackToTheTitle() {
         GameScene scene = Harness.play(3);
         Harness.quietEnemies();
-        int best = GameScreen.getRecordName(0) + 1;
+        int best = GameScreen.getRecordValue(0) + 1;
         scene.player.score = best - 3000;
         GameScene.scrollX = -2560;
         Harness.run(2);
@@ -47,6 +47,6 @@ public class BossTest {
         assertEquals(10, GameScreen.screenId);
         runUntil(4);
         assertEquals(4, GameScreen.screenId);
-        assertEquals(best, GameScreen.getRecordName(0));
+        assertEquals(best, GameScreen.getRecordValue(0));
     }
 }

@@ -49,14 +49,14 @@ public class DeathTest {
     public void theLastLifeEndsInGameOverWithTheScoreRankedThenTheTitle() {
         GameScene scene = Harness.play(1);
         Harness.quietEnemies();
-        int best = GameScreen.getRecordName(0) + 1;
+        int best = GameScreen.getRecordValue(0) + 1;
         scene.player.lives = 1;
         scene.player.score = best;
         scene.player.energy = -1;
         Harness.run(30);
         assertEquals(9, GameScreen.screenId);
-        assertEquals(best, GameScreen.getRecordName(0));
-        assertEquals(1, GameScreen.getRecordName(5));
+        assertEquals(best, GameScreen.getRecordValue(0));
+        assertEquals(1, GameScreen.getRecordValue(5));
         Harness.frames(20);
         assertEquals(4, GameScreen.screenId);
     }

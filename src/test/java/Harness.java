@@ -86,7 +86,7 @@ class Harness {
     /** Chooses an item of the main menu, after the title animation */
     static void choose(int item) {
         GameScreen.setScreen((byte) 4);
-        screen.battleFrame = 0;
+        screen.titleFrame = 0;
         frames(18);
         screen.menuIndex = item;
         press(Canvas.FIRE);

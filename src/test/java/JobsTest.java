@@ -27,7 +27,7 @@ public class JobsTest {
         Harness.frames(10);
         assertEquals(4, GameScreen.screenId);
         Harness.frames(18);
-        assertEquals(17, screen.battleFrame);
+        assertEquals(17, screen.titleFrame);
         screen.menuIndex = 0;
         Harness.press(Canvas.LEFT);
         assertEquals(6, screen.menuIndex);
@@ -192,10 +192,10 @@ public class JobsTest {
         Harness.press(-7);
         Harness.press(Canvas.UP);
         Harness.press(Canvas.UP);
-        assertEquals(3, GameScreen.levelSelectIndex);
+        assertEquals(3, GameScreen.gameMenuIndex);
         Harness.press(Canvas.FIRE);
         assertEquals(4, GameScreen.screenId);
-        assertEquals(2, GameScreen.getRecordName(5));
+        assertEquals(2, GameScreen.getRecordValue(5));
     }
 
     @Test
@@ -231,7 +231,7 @@ public class JobsTest {
         Harness.choose(3);
         assertEquals(5, GameScreen.screenId);
         for (int page = 0; page < 3; page++) {
-            assertEquals(page, screen.mainMenuIndex);
+            assertEquals(page, screen.helpMenuIndex);
             Harness.press(Canvas.FIRE);
             assertEquals(13 + page, GameScreen.screenId);
             Harness.frames(1);
@@ -248,7 +248,7 @@ public class JobsTest {
 
     @Test
     public void theRankingShowsTheBestScoresFromTheRecordStore() {
-        int best = GameScreen.getRecordName(0) + 1;
+        int best = GameScreen.getRecordValue(0) + 1;
         Harness.scene().player.score = best;
         Harness.scene().recordScore();
         assertEquals(best, new RecordStorage().values[0]);

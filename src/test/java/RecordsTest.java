@@ -36,7 +36,7 @@ public class RecordsTest {
         }
         int[] ranking = new int[5];
         for (int i = 0; i < 5; i++) {
-            ranking[i] = GameScreen.getRecordName(i);
+            ranking[i] = GameScreen.getRecordValue(i);
         }
         assertArrayEquals(new int[]{600, 500, 400, 300, 200}, ranking);
     }
