@@ -620,7 +620,6 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
         g.drawImage(backgroundImage, 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.VCENTER);
         GraphicsUtil.drawClipped(g, softkeyImage, 240-34, 320-16,softkeyRects[3][0],softkeyRects[3][1],softkeyRects[3][2],softkeyRects[3][3],Graphics.TOP | Graphics.LEFT);
 
-        String[] helpText = null;
         drawPagedList(g,new String[]{
                 "这是一个动作类游戏","。当今之世，武林正","道逐渐衰落，魔教日","益猖獗，在江湖上不",
                 "断引起腥风血雨的厮","杀，大有一统武林之","势。这时，武当派掌","门冲虚道长，为了挽","救武林于水深火热中",
@@ -637,7 +636,6 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
         g.drawImage(backgroundImage,240/2,320/2,Graphics.HCENTER | Graphics.VCENTER);
         GraphicsUtil.drawClipped(g,softkeyImage,240-34,320-16,softkeyRects[3][0],softkeyRects[3][1],softkeyRects[3][2],softkeyRects[3][3],Graphics.TOP | Graphics.LEFT);
 
-        String[] helpText = null;
         drawPagedList(g,new String[]{
                 "游戏中玩家控制着冲","虚掌门。在开始时候","，玩家可以按5键，",
                 "普通攻击，但攻击力","很小。按数字0键，","可以选择使用武当派","的绝学来攻击（共三",
@@ -655,7 +653,6 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 softkeyRects[3][0], softkeyRects[3][1], softkeyRects[3][2], softkeyRects[3][3],
                 Graphics.TOP | Graphics.LEFT);
 
-        String[] helpText = null;
         drawPagedList(g, new String[]{
                 "方向键上/数字键2：", "控制主角跳跃         ",
                 "方向键左/数字键4：", "控制主角向左走      ",
@@ -759,7 +756,6 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 softkeyRects[3][0], softkeyRects[3][1], softkeyRects[3][2], softkeyRects[3][3],
                 Graphics.TOP | Graphics.LEFT);
 
-        String[] aboutText = null;
         drawPagedList(g, new String[]{
                 "游戏攻略:访问", "guide.example ",
                 "内容提供:示例工作室", "Acme代理发行",
@@ -831,7 +827,6 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
 
     /** Render win screen */
     void drawWin(Graphics g) {
-        int winX = 40, winY = 160;
         if (stage < 3) {
             if (winTimer++ < winLimit) {
                 g.drawImage(winImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
