@@ -187,7 +187,7 @@ public class Boss implements Layout
     
     void drawFrame(final Graphics graphics, final Image image, final short[][] array, final short n) {
         if (this.facingLeft) {
-            GraphicsUtil.drawScaled(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
+            GraphicsUtil.drawMirrored(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
         }
         else {
             GraphicsUtil.drawClipped(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);

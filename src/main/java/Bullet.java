@@ -51,7 +51,7 @@ public class Bullet implements Layout{
 
 	void paintFrame(Graphics g, Image image, short[] rect){
 		if(facingLeft && kind >= 2 && kind <= 4){
-			GraphicsUtil.drawScaled(g, image, GameScene.scrollX + posX, posY, rect[0], rect[1], rect[2], rect[3], Graphics.BOTTOM|Graphics.LEFT);
+			GraphicsUtil.drawMirrored(g, image, GameScene.scrollX + posX, posY, rect[0], rect[1], rect[2], rect[3], Graphics.BOTTOM|Graphics.LEFT);
 		}else{
 			GraphicsUtil.drawClipped(g, image, GameScene.scrollX + posX, posY, rect[0], rect[1], rect[2], rect[3], Graphics.BOTTOM|Graphics.LEFT);
 		}

@@ -216,7 +216,7 @@ public class Enemy implements Layout
     
     void drawFrame(final Graphics graphics, final Image image, final short[][] array, final short n) {
         if (this.facingLeft) {
-            GraphicsUtil.drawScaled(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
+            GraphicsUtil.drawMirrored(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
         }
         else {
             GraphicsUtil.drawClipped(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);

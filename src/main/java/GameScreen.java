@@ -494,7 +494,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                 break;
             default:
                 // Portrait on the right
-                GraphicsUtil.drawScaled(g, talk1Image, dialogX, dialogY, 0, 0, talk1Image.getWidth(), talk1Image.getHeight(), Graphics.TOP | Graphics.LEFT);
+                GraphicsUtil.drawMirrored(g, talk1Image, dialogX, dialogY, 0, 0, talk1Image.getWidth(), talk1Image.getHeight(), Graphics.TOP | Graphics.LEFT);
                 GraphicsUtil.drawClipped(g, talk2Image, dialogX + 98, dialogY + 5, frameRects[type][0], frameRects[type][1], frameRects[type][2], frameRects[type][3], Graphics.TOP | Graphics.LEFT);
                 break;
         }
@@ -1261,7 +1261,7 @@ public class GameScreen extends FullCanvas  implements Runnable, Layout {
                         Graphics.VCENTER | Graphics.HCENTER);
             } else if (clipTable[layout[index][frameIndex][p * 3]].length == 6) {
                 // Six-value clip entry
-                GraphicsUtil.drawScaled(g,
+                GraphicsUtil.drawMirrored(g,
                         images[clipTable[layout[index][frameIndex][p * 3]][0]],
                         x + layout[index][frameIndex][p * 3 + 1],
                         y + layout[index][frameIndex][p * 3 + 2],

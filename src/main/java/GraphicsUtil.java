@@ -20,24 +20,24 @@ public class GraphicsUtil {
         }
     }
 
-    public static void drawClipped(Graphics g, Image image, int posX, int posY, int barrelX, int barrelY, int w, int h, int flags) {
+    public static void drawClipped(Graphics g, Image image, int posX, int posY, int clipX, int clipY, int w, int h, int anchor) {
         if (image != null) {
-            if (isOnScreen(posX, posY, w, h, flags)) {
-                switch (flags) {
+            if (isOnScreen(posX, posY, w, h, anchor)) {
+                switch (anchor) {
                     case 0:
                     case Graphics.TOP | Graphics.LEFT:
                         g.setClip(posX, posY, w, h);
-                        g.drawImage(image, posX - barrelX, posY - barrelY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(image, posX - clipX, posY - clipY, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case Graphics.BOTTOM | Graphics.LEFT:
                         g.setClip(posX, posY - h, w, h);
-                        g.drawImage(image, posX - barrelX, posY - barrelY - h, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(image, posX - clipX, posY - clipY - h, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case Graphics.VCENTER | Graphics.HCENTER:
                         g.setClip(posX - (w >>> 1), posY - (h >>> 1), w, h);
-                        g.drawImage(image, posX - barrelX - (w >>> 1), posY - barrelY - (h >>> 1), Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(image, posX - clipX - (w >>> 1), posY - clipY - (h >>> 1), Graphics.TOP | Graphics.LEFT);
                         break;
                 }
             }
@@ -45,44 +45,43 @@ public class GraphicsUtil {
         }
     }
 
-    public static void drawScaled(Graphics g, Image image, int posX, int posY, int barrelX, int barrelY, int w, int h, int flags) {
+    public static void drawMirrored(Graphics g, Image image, int posX, int posY, int clipX, int clipY, int w, int h, int anchor) {
         if (image != null) {
-            if (isOnScreen(posX, posY, w, h, flags)) {
+            if (isOnScreen(posX, posY, w, h, anchor)) {
 
-                int scale = 8192;
                 DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-                int barrelMirror = image.getWidth() - (barrelX + w);
+                int mirroredX = image.getWidth() - (clipX + w);
 
-                switch (flags) {
+                switch (anchor) {
                     case 0:
                     case Graphics.TOP | Graphics.LEFT:
                         g.setClip(posX, posY, w, h);
-                        dg.drawImage(image, posX - barrelMirror, posY - barrelY, Graphics.TOP | Graphics.LEFT, scale);
+                        dg.drawImage(image, posX - mirroredX, posY - clipY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
 
                     case Graphics.BOTTOM | Graphics.HCENTER:
                         g.setClip(posX - (w >>> 1), posY - h, w, h);
-                        dg.drawImage(image, posX - barrelMirror - (w >>> 1), posY - barrelY - h, Graphics.TOP | Graphics.LEFT, scale);
+                        dg.drawImage(image, posX - mirroredX - (w >>> 1), posY - clipY - h, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
 
                     case Graphics.VCENTER | Graphics.HCENTER:
                         g.setClip(posX - (w >>> 1), posY - (h >>> 1), w, h);
-                        dg.drawImage(image, posX - barrelMirror - (w >>> 1), posY - barrelY - (h >>> 1), Graphics.TOP | Graphics.LEFT, scale);
+                        dg.drawImage(image, posX - mirroredX - (w >>> 1), posY - clipY - (h >>> 1), Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
 
                     case Graphics.TOP | Graphics.RIGHT:
                         g.setClip(posX - w, posY, w, h);
-                        dg.drawImage(image, posX - barrelMirror - w, posY - barrelY, Graphics.TOP | Graphics.LEFT, scale);
+                        dg.drawImage(image, posX - mirroredX - w, posY - clipY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
 
                     case Graphics.TOP | Graphics.HCENTER:
                         g.setClip(posX - (w >>> 1), posY, w, h);
-                        dg.drawImage(image, posX - barrelMirror - (w >>> 1), posY - barrelY, Graphics.TOP | Graphics.LEFT, scale);
+                        dg.drawImage(image, posX - mirroredX - (w >>> 1), posY - clipY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
 
                     case Graphics.BOTTOM | Graphics.LEFT:
                         g.setClip(posX, posY - h, w, h);
-                        dg.drawImage(image, posX - barrelMirror, posY - barrelY - h, Graphics.TOP | Graphics.LEFT, scale);
+                        dg.drawImage(image, posX - mirroredX, posY - clipY - h, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
                 g.setClip(0, 0, 4800, 640);
@@ -90,8 +89,8 @@ public class GraphicsUtil {
         }
     }
 
-    public static boolean isOnScreen(int posX, int posY, int w, int h, int flags) {
-        switch (flags) {
+    public static boolean isOnScreen(int posX, int posY, int w, int h, int anchor) {
+        switch (anchor) {
             case 0:
             case Graphics.TOP | Graphics.LEFT:
                 if (posX > -w && posX < 240 && posY > -h && posY < 320) {

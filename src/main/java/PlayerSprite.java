@@ -313,7 +313,7 @@ public class PlayerSprite implements Layout {
 		int h = playerFrames[id][3];
 
 		if (facingLeft) {
-			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX + offsetX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
+			GraphicsUtil.drawMirrored(g, GameScreen.playerImage, posX + offsetX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
 
 		} else {
 			GraphicsUtil.drawClipped(g, GameScreen.playerImage, posX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
@@ -327,7 +327,7 @@ public class PlayerSprite implements Layout {
 		int h = playerFrames[id][3];
 
 		if (facingLeft) {
-			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
+			GraphicsUtil.drawMirrored(g, GameScreen.playerImage, posX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
 		} else {
 			GraphicsUtil.drawClipped(g, GameScreen.playerImage, posX + offsetX, posY, clipX, clipY, w, h, Graphics.LEFT | Graphics.BOTTOM);
 		}
@@ -335,7 +335,7 @@ public class PlayerSprite implements Layout {
 
 	void drawFrameAt(Graphics g, short id) {
 		if (facingLeft) {
-			GraphicsUtil.drawScaled(g, GameScreen.playerImage, posX, posY, playerFrames[id][0], playerFrames[id][1], playerFrames[id][2], playerFrames[id][3], Graphics.LEFT | Graphics.BOTTOM);
+			GraphicsUtil.drawMirrored(g, GameScreen.playerImage, posX, posY, playerFrames[id][0], playerFrames[id][1], playerFrames[id][2], playerFrames[id][3], Graphics.LEFT | Graphics.BOTTOM);
 		} else {
 			GraphicsUtil.drawClipped(g, GameScreen.playerImage, posX, posY, playerFrames[id][0], playerFrames[id][1], playerFrames[id][2], playerFrames[id][3], Graphics.LEFT | Graphics.BOTTOM);
 		}

@@ -78,7 +78,7 @@ public class JobsTest {
     }
 
     @Test
-    public void aMirroredClipIsDrawnAtEveryAnchorThatDrawScaledPlaces() {
+    public void aMirroredClipIsDrawnAtEveryAnchorThatDrawMirroredPlaces() {
         Image sprite = Image.createImage(20, 10); // the clip is its left half, red
         Graphics paint = sprite.getGraphics();
         paint.setColor(0xFF0000);
@@ -89,7 +89,7 @@ public class JobsTest {
                 {Graphics.TOP | Graphics.HCENTER, 120, 105}};
         for (int i = 0; i < anchorAndPixel.length; i++) {
             Image frame = Image.createImage(240, 320);
-            GraphicsUtil.drawScaled(frame.getGraphics(), sprite, 120, 100, 0, 0, 10, 10, anchorAndPixel[i][0]);
+            GraphicsUtil.drawMirrored(frame.getGraphics(), sprite, 120, 100, 0, 0, 10, 10, anchorAndPixel[i][0]);
             int[] pixel = new int[1];
             frame.getRGB(pixel, 0, 1, anchorAndPixel[i][1], anchorAndPixel[i][2], 1, 1);
             assertEquals(0xFF0000, pixel[0] & 0xFFFFFF);
