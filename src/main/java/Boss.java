@@ -29,14 +29,14 @@ public class Boss implements Layout
     short spawnRangeX = 220;
     short spawnRangeY = 70;
     short spawnBaseY = 190;
-    int[] hitPosition;
+    int[] aimSteps;
     int timer2;
     int timer3;
-    byte fireInterval = 10;
+    byte blastDuration = 10;
     byte burstInterval = 40;
     boolean dying;
     int timer4;
-    byte timer5 = 10;
+    byte restInterval = 10;
     short leftLimit = -10;
     short rightLimit = 220;
     int timer6;
@@ -91,12 +91,12 @@ public class Boss implements Layout
         this.world = world;
     }
     
-    public boolean takeHit(final int n, final Graphics graphics, final short n2, final short n3) {
+    public boolean takeHit(final int damage, final Graphics graphics, final short effectX, final short effectY) {
         boolean result;
         if (!this.hit) {
             this.flashTimer = (short)this.flashDuration;
-            this.world.drawBlood(graphics, n2, n3);
-            this.hitPoints -= (short)n;
+            this.world.drawBlood(graphics, effectX, effectY);
+            this.hitPoints -= damage;
             result = true;
             this.hit = true;
         }
@@ -179,18 +179,18 @@ public class Boss implements Layout
         }
     }
     
-    void drawParts(final Graphics graphics, final Image image, final short[][] array, final short n) {
-        GraphicsUtil.drawClipped(graphics, image, this.x + 50, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
-        GraphicsUtil.drawClipped(graphics, image, this.x + 70, this.y - 40, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
-        GraphicsUtil.drawClipped(graphics, image, this.x + 90, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
+    void drawParts(final Graphics graphics, final Image image, final short[][] frames, final short index) {
+        GraphicsUtil.drawClipped(graphics, image, this.x + 50, this.y, frames[index][0], frames[index][1], frames[index][2], frames[index][3], Graphics.LEFT | Graphics.BOTTOM);
+        GraphicsUtil.drawClipped(graphics, image, this.x + 70, this.y - 40, frames[index][0], frames[index][1], frames[index][2], frames[index][3], Graphics.LEFT | Graphics.BOTTOM);
+        GraphicsUtil.drawClipped(graphics, image, this.x + 90, this.y, frames[index][0], frames[index][1], frames[index][2], frames[index][3], Graphics.LEFT | Graphics.BOTTOM);
     }
     
-    void drawFrame(final Graphics graphics, final Image image, final short[][] array, final short n) {
+    void drawFrame(final Graphics graphics, final Image image, final short[][] frames, final short index) {
         if (this.facingLeft) {
-            GraphicsUtil.drawMirrored(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
+            GraphicsUtil.drawMirrored(graphics, image, this.x, this.y, frames[index][0], frames[index][1], frames[index][2], frames[index][3], Graphics.LEFT | Graphics.BOTTOM);
         }
         else {
-            GraphicsUtil.drawClipped(graphics, image, this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
+            GraphicsUtil.drawClipped(graphics, image, this.x, this.y, frames[index][0], frames[index][1], frames[index][2], frames[index][3], Graphics.LEFT | Graphics.BOTTOM);
         }
     }
     
@@ -249,8 +249,7 @@ public class Boss implements Layout
                 GameScreen.setScreen((byte)18);
             }
             this.setState((byte)15);
-            final PlayerSprite player = this.world.player;
-            player.score += this.scoreValue;
+            this.world.player.score += this.scoreValue;
             this.dying = true;
         }
         switch (this.type) {
@@ -271,7 +270,7 @@ public class Boss implements Layout
                                 break typeOneHandled;
                             }
                             case 15: {
-                                if (this.timer2++ <= this.fireInterval) {
+                                if (this.timer2++ <= this.blastDuration) {
                                     break typeOneHandled;
                                 }
                                 this.setState((byte)18);
@@ -290,10 +289,8 @@ public class Boss implements Layout
                                 if (this.timer != this.attackInterval - 8) {
                                     break shotHandled;
                                 }
-                                final short n = (short)(-GameScene.scrollX + this.x);
-                                final short n2 = (short)(this.y - 22);
-                                this.hitPosition = GraphicsUtil.computeSteps(this.x, this.y, this.world.player.posX, this.world.player.posY, 10);
-                                GameScene.bossBullets.addElement(new Bullet(n, n2, (short)this.hitPosition[0], (short)this.hitPosition[1], (byte)1, this.facingLeft));
+                                this.aimSteps = GraphicsUtil.computeSteps(this.x, this.y, this.world.player.posX, this.world.player.posY, 10);
+                                GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x), (short)(this.y - 22), (short)this.aimSteps[0], (short)this.aimSteps[1], (byte)1, this.facingLeft));
                                 break shotHandled;
                             }
                             case 14: {
@@ -328,7 +325,7 @@ public class Boss implements Layout
                 typeTwoHandled: {
                     switch (this.state) {
                         case 15: {
-                            if (this.timer2++ <= this.fireInterval) {
+                            if (this.timer2++ <= this.blastDuration) {
                                 break typeTwoHandled;
                             }
                             this.setState((byte)18);
@@ -341,7 +338,7 @@ public class Boss implements Layout
                             break typeTwoHandled;
                         }
                         case 0: {
-                            if (this.timer4++ <= this.timer5) {
+                            if (this.timer4++ <= this.restInterval) {
                                 break typeTwoHandled;
                             }
                             this.timer4 = 0;
@@ -381,7 +378,7 @@ public class Boss implements Layout
                 typeThreeHandled: {
                     switch (this.state) {
                         case 15: {
-                            if (this.timer2++ <= this.fireInterval) {
+                            if (this.timer2++ <= this.blastDuration) {
                                 break typeThreeHandled;
                             }
                             this.setState((byte)20);
@@ -417,19 +414,15 @@ public class Boss implements Layout
                         }
                         case 7: {
                             if (this.timer6++ > this.dropInterval) {
-                                final short n3 = (short)(-GameScene.scrollX + this.x + 64);
-                                final short n4 = (short)(this.y - 90);
-                                this.hitPosition = GraphicsUtil.computeSteps(this.x + 70, n4, this.world.player.posX, this.world.player.posY, 10);
-                                GameScene.bossBullets.addElement(new Bullet(n3, n4, (short)this.hitPosition[0], (short)this.hitPosition[1], (byte)5, this.facingLeft));
+                                final short bulletX = (short)(-GameScene.scrollX + this.x + 64);
+                                final short bulletY = (short)(this.y - 90);
+                                this.aimSteps = GraphicsUtil.computeSteps(this.x + 70, bulletY, this.world.player.posX, this.world.player.posY, 10);
+                                GameScene.bossBullets.addElement(new Bullet(bulletX, bulletY, (short)this.aimSteps[0], (short)this.aimSteps[1], (byte)5, this.facingLeft));
                                 this.timer6 = 0;
                             }
                             if (this.timer7++ > this.bombInterval) {
-                                final short n5 = (short)(-GameScene.scrollX + this.x + 84);
-                                final short n6 = (short)(this.y - 17);
-                                final short n7 = (short)(-GameScene.scrollX + this.x + 46);
-                                final short n8 = (short)(this.y - 17);
-                                GameScene.bossBullets.addElement(new Bullet(n5, n6, (short)0, (short)0, (byte)6, this.facingLeft));
-                                GameScene.bossBullets.addElement(new Bullet(n7, n8, (short)0, (short)0, (byte)7, this.facingLeft));
+                                GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 84), (short)(this.y - 17), (short)0, (short)0, (byte)6, this.facingLeft));
+                                GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 46), (short)(this.y - 17), (short)0, (short)0, (byte)7, this.facingLeft));
                                 this.timer7 = 0;
                             }
                             if (this.timer8++ > this.volleyInterval) {

@@ -59,11 +59,11 @@ public class Enemy implements Layout
         this.world = world;
     }
     
-    void configure(final short[][] array, final int n) {
-        this.x = array[n][0];
-        this.y = array[n][1];
-        this.type = (byte)array[n][2];
-        this.setState((byte)array[n][3]);
+    void configure(final short[][] data, final int id) {
+        this.x = data[id][0];
+        this.y = data[id][1];
+        this.type = (byte)data[id][2];
+        this.setState((byte)data[id][3]);
         this.startX = this.x;
         this.startY = this.y;
         this.homeX = this.x;
@@ -111,12 +111,12 @@ public class Enemy implements Layout
         }
     }
     
-    public boolean takeHit(final int n, final Graphics graphics, final short n2, final short n3) {
+    public boolean takeHit(final int damage, final Graphics graphics, final short effectX, final short effectY) {
         boolean result;
         if (!this.hit) {
             this.flashTimer = (short)this.flashDuration;
-            this.world.drawBlood(graphics, n2, n3);
-            this.hitPoints -= (short)n;
+            this.world.drawBlood(graphics, effectX, effectY);
+            this.hitPoints -= damage;
             result = true;
             this.hit = true;
         }
@@ -214,12 +214,12 @@ public class Enemy implements Layout
         }
     }
     
-    void drawFrame(final Graphics graphics, final Image image, final short[][] array, final short n) {
+    void drawFrame(final Graphics graphics, final Image image, final short[][] frames, final short index) {
         if (this.facingLeft) {
-            GraphicsUtil.drawMirrored(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
+            GraphicsUtil.drawMirrored(graphics, image, GameScene.scrollX + this.x, this.y, frames[index][0], frames[index][1], frames[index][2], frames[index][3], Graphics.LEFT | Graphics.BOTTOM);
         }
         else {
-            GraphicsUtil.drawClipped(graphics, image, GameScene.scrollX + this.x, this.y, array[n][0], array[n][1], array[n][2], array[n][3], Graphics.LEFT | Graphics.BOTTOM);
+            GraphicsUtil.drawClipped(graphics, image, GameScene.scrollX + this.x, this.y, frames[index][0], frames[index][1], frames[index][2], frames[index][3], Graphics.LEFT | Graphics.BOTTOM);
         }
     }
     
@@ -296,15 +296,14 @@ public class Enemy implements Layout
     void update(final Graphics graphics) {
         this.relX = (short)(this.x + GameScene.scrollX - this.world.player.posX);
         this.relY = (short)(this.y - this.world.player.posY);
-        final int n = 60;
-        final int n2 = 60;
-        final int n3 = 20;
+        final int sight = 60;
+        final int grabSight = 60;
+        final int reach = 20;
         switch (this.type) {
             case 1: {
                 if (this.hitPoints <= 0 && !this.dying) {
                     this.setState((byte)15);
-                    final PlayerSprite player = this.world.player;
-                    player.score += this.scoreValue;
+                    this.world.player.score += this.scoreValue;
                     this.dying = true;
                 }
                 switch (this.state) {
@@ -320,7 +319,7 @@ public class Enemy implements Layout
                         if (this.dying) {
                             break;
                         }
-                        if (Math.abs(this.relX) > n3) {
+                        if (Math.abs(this.relX) > reach) {
                             this.setState((byte)11);
                             break;
                         }
@@ -337,7 +336,7 @@ public class Enemy implements Layout
                         }
                         if (this.facingLeft) {
                             if (this.x > this.homeX) {
-                                if (Math.abs(this.relX) < n && this.world.player.posX > this.homeX + GameScene.scrollX && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
+                                if (Math.abs(this.relX) < sight && this.world.player.posX > this.homeX + GameScene.scrollX && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                     this.setState((byte)11);
                                 }
                                 break;
@@ -350,7 +349,7 @@ public class Enemy implements Layout
                                 this.facingLeft = !this.facingLeft;
                                 break;
                             }
-                            if (Math.abs(this.relX) < n && this.world.player.posX > this.homeX + GameScene.scrollX - n3 && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
+                            if (Math.abs(this.relX) < sight && this.world.player.posX > this.homeX + GameScene.scrollX - reach && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                 this.setState((byte)11);
                                 break;
                             }
@@ -360,11 +359,11 @@ public class Enemy implements Layout
                         if (this.dying) {
                             break;
                         }
-                        if (Math.abs(this.relX) > n || this.x < this.homeX || this.x > this.homeX + this.range) {
+                        if (Math.abs(this.relX) > sight || this.x < this.homeX || this.x > this.homeX + this.range) {
                             this.setState((byte)9);
                             break;
                         }
-                        if (Math.abs(this.relX) < n3) {
+                        if (Math.abs(this.relX) < reach) {
                             this.setState((byte)7);
                             break;
                         }
@@ -381,8 +380,7 @@ public class Enemy implements Layout
             case 2: {
                 if (this.hitPoints <= 0 && !this.dying) {
                     this.setState((byte)15);
-                    final PlayerSprite player2 = this.world.player;
-                    player2.score += this.scoreValue;
+                    this.world.player.score += this.scoreValue;
                     this.dying = true;
                 }
                 switch (this.state) {
@@ -405,7 +403,7 @@ public class Enemy implements Layout
                         }
                         if (this.facingLeft) {
                             if (this.x > this.homeX) {
-                                if (Math.abs(this.relX) < n2 && this.world.player.posX > this.homeX + GameScene.scrollX - n3 && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
+                                if (Math.abs(this.relX) < grabSight && this.world.player.posX > this.homeX + GameScene.scrollX - reach && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                     this.setState((byte)11);
                                 }
                                 break;
@@ -418,7 +416,7 @@ public class Enemy implements Layout
                                 this.facingLeft = !this.facingLeft;
                                 break;
                             }
-                            if (Math.abs(this.relX) < n2 && this.world.player.posX > this.homeX + GameScene.scrollX && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
+                            if (Math.abs(this.relX) < grabSight && this.world.player.posX > this.homeX + GameScene.scrollX && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                 this.setState((byte)11);
                                 break;
                             }
@@ -429,11 +427,11 @@ public class Enemy implements Layout
                         if (this.dying) {
                             break;
                         }
-                        if (Math.abs(this.relX) > n2 || this.x < this.homeX || this.x > this.homeX + this.range) {
+                        if (Math.abs(this.relX) > grabSight || this.x < this.homeX || this.x > this.homeX + this.range) {
                             this.setState((byte)9);
                             break;
                         }
-                        if (Math.abs(this.relX) < n3 - 5) {
+                        if (Math.abs(this.relX) < reach - 5) {
                             this.setState((byte)7);
                             break;
                         }
@@ -466,8 +464,7 @@ public class Enemy implements Layout
             case 3: {
                 if (this.hitPoints <= 0 && !this.dying) {
                     this.setState((byte)15);
-                    final PlayerSprite player3 = this.world.player;
-                    player3.score += this.scoreValue;
+                    this.world.player.score += this.scoreValue;
                     this.dying = true;
                 }
                 switch (this.state) {
@@ -502,8 +499,7 @@ public class Enemy implements Layout
             case 4: {
                 if (this.hitPoints <= 0 && !this.dying) {
                     this.setState((byte)15);
-                    final PlayerSprite player4 = this.world.player;
-                    player4.score += this.scoreValue;
+                    this.world.player.score += this.scoreValue;
                     this.dying = true;
                 }
                 switch (this.state) {
@@ -513,7 +509,7 @@ public class Enemy implements Layout
                         }
                         if (this.facingLeft) {
                             if (this.x > this.homeX) {
-                                if (Math.abs(this.relX) < n && this.world.player.posX > this.homeX + GameScene.scrollX - n3 && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
+                                if (Math.abs(this.relX) < sight && this.world.player.posX > this.homeX + GameScene.scrollX - reach && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                     this.setState((byte)11);
                                 }
                                 break;
@@ -526,7 +522,7 @@ public class Enemy implements Layout
                                 this.facingLeft = !this.facingLeft;
                                 break;
                             }
-                            if (Math.abs(this.relX) < n && this.world.player.posX > this.homeX + GameScene.scrollX - n3 && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
+                            if (Math.abs(this.relX) < sight && this.world.player.posX > this.homeX + GameScene.scrollX - reach && this.world.player.posX < this.homeX + this.range + GameScene.scrollX) {
                                 this.setState((byte)11);
                                 break;
                             }
@@ -537,7 +533,7 @@ public class Enemy implements Layout
                         if (this.dying) {
                             break;
                         }
-                        if (Math.abs(this.relX) > n || this.x < this.homeX || this.x > this.homeX + this.range) {
+                        if (Math.abs(this.relX) > sight || this.x < this.homeX || this.x > this.homeX + this.range) {
                             this.setState((byte)9);
                             break;
                         }
@@ -568,16 +564,15 @@ public class Enemy implements Layout
             case 5: {
                 switch (this.state) {
                     case 5: {
-                        final int n4 = 256;
+                        final int groundY = 256;
                         if (this.y < 240) {
                             this.movingUp = false;
                         }
-                        else if (this.y > n4) {
+                        else if (this.y > groundY) {
                             this.movingUp = true;
                         }
                         if (this.hitPoints <= 0) {
-                            final PlayerSprite player5 = this.world.player;
-                            player5.score += this.scoreValue;
+                            this.world.player.score += this.scoreValue;
                             this.setState((byte)15);
                         }
                         return;
