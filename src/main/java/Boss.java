@@ -17,8 +17,8 @@ public class Boss implements Layout
     byte flashDuration = 6;
     short frame;
     int frameIndex;
-    int frameIndex2;
-    int frameIndex3;
+    int blastIndex;
+    int boss2Index;
     short moveSpeed = 12;
     short fallSpeed = 2;
     short relX;
@@ -128,7 +128,7 @@ public class Boss implements Layout
                         break;
                     }
                     case 15: {
-                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex2++ % Layout.explosionSeq.length]);
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.blastIndex++ % Layout.explosionSeq.length]);
                         break;
                     }
                     default: {
@@ -140,7 +140,7 @@ public class Boss implements Layout
             case 2: {
                 switch (this.state) {
                     case 0: {
-                        this.drawFrame(graphics, GameScreen.boss2Image, Layout.boss2Frames, (short)Layout.boss2Seq[this.frameIndex3++ % Layout.boss2Seq.length]);
+                        this.drawFrame(graphics, GameScreen.boss2Image, Layout.boss2Frames, (short)Layout.boss2Seq[this.boss2Index++ % Layout.boss2Seq.length]);
                         break;
                     }
                     case 7: {
@@ -149,7 +149,7 @@ public class Boss implements Layout
                         break;
                     }
                     case 15: {
-                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex2++ % Layout.explosionSeq.length]);
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.blastIndex++ % Layout.explosionSeq.length]);
                         break;
                     }
                     default: {
@@ -170,7 +170,7 @@ public class Boss implements Layout
                         break;
                     }
                     case 15: {
-                        this.drawParts(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex2++ % Layout.explosionSeq.length]);
+                        this.drawParts(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.blastIndex++ % Layout.explosionSeq.length]);
                         break;
                     }
                 }

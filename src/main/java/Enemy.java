@@ -26,29 +26,29 @@ public class Enemy implements Layout
     byte flashDuration = 6;
     int shotCount = 0;
     short bonus;
-    int frameIndex5;
-    int frameIndex2;
-    int frameIndex3;
-    int frameIndex4;
-    int frameIndex;
-    int frameIndex6;
-    int frameIndex7;
-    int frameIndex8;
+    int enemy1WalkIndex;
+    int enemy1AttackIndex;
+    int enemy2Index;
+    int enemy3Index;
+    int blastIndex;
+    int enemy4Index;
+    int enemy5JumpIndex;
+    int enemy5RushIndex;
     int stepCount;
     byte maxSteps = 3;
     short relX;
     short relY;
     int timer;
     byte timerLimit = 7;
-    int timer2;
-    byte shootInterval = 20;
-    int timer3;
+    int holdTimer;
+    byte holdInterval = 20;
+    int throwTimer;
     byte throwInterval = 20;
-    int timer4;
-    int timer5;
+    int dropTimer;
+    int waitTimer;
     byte dropInterval = 7;
     byte waitInterval = 7;
-    boolean hasFired = false;
+    boolean hasStruck = false;
     
     void setState(final byte state) {
         this.state = state;
@@ -134,16 +134,16 @@ public class Enemy implements Layout
             case 1: {
                 switch (this.state) {
                     case 7: {
-                        this.drawFrame(graphics, GameScreen.enemy1Image, Layout.enemy1Frames, (short)Layout.enemy1Seq[this.frameIndex2++ % Layout.enemy1Seq.length]);
+                        this.drawFrame(graphics, GameScreen.enemy1Image, Layout.enemy1Frames, (short)Layout.enemy1AttackSeq[this.enemy1AttackIndex++ % Layout.enemy1AttackSeq.length]);
                         break;
                     }
                     case 9:
                     case 11: {
-                        this.drawFrame(graphics, GameScreen.enemy1Image, Layout.enemy1Frames, (short)Layout.enemy1AttackSeq[this.frameIndex5++ % Layout.enemy1AttackSeq.length]);
+                        this.drawFrame(graphics, GameScreen.enemy1Image, Layout.enemy1Frames, (short)Layout.enemy1WalkSeq[this.enemy1WalkIndex++ % Layout.enemy1WalkSeq.length]);
                         break;
                     }
                     case 15: {
-                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.blastIndex++ % Layout.explosionSeq.length]);
                         break;
                     }
                 }
@@ -157,11 +157,11 @@ public class Enemy implements Layout
                     }
                     case 9:
                     case 11: {
-                        this.drawFrame(graphics, GameScreen.enemy2Image, Layout.enemy2Frames, (short)Layout.enemy2Seq[this.frameIndex3++ % Layout.enemy2Seq.length]);
+                        this.drawFrame(graphics, GameScreen.enemy2Image, Layout.enemy2Frames, (short)Layout.enemy2Seq[this.enemy2Index++ % Layout.enemy2Seq.length]);
                         break;
                     }
                     case 15: {
-                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.blastIndex++ % Layout.explosionSeq.length]);
                         break;
                     }
                 }
@@ -170,11 +170,11 @@ public class Enemy implements Layout
             case 3: {
                 switch (this.state) {
                     case 7: {
-                        this.drawFrame(graphics, GameScreen.enemy3Image, Layout.enemy3Frames, (short)Layout.enemy3Seq[this.frameIndex4++ % Layout.enemy3Seq.length]);
+                        this.drawFrame(graphics, GameScreen.enemy3Image, Layout.enemy3Frames, (short)Layout.enemy3Seq[this.enemy3Index++ % Layout.enemy3Seq.length]);
                         break;
                     }
                     case 15: {
-                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.blastIndex++ % Layout.explosionSeq.length]);
                         break;
                     }
                 }
@@ -184,11 +184,11 @@ public class Enemy implements Layout
                 switch (this.state) {
                     case 9:
                     case 11: {
-                        this.drawFrame(graphics, GameScreen.enemy4Image, Layout.enemy4Frames, (short)Layout.enemy4Seq[this.frameIndex6++ % Layout.enemy4Seq.length]);
+                        this.drawFrame(graphics, GameScreen.enemy4Image, Layout.enemy4Frames, (short)Layout.enemy4Seq[this.enemy4Index++ % Layout.enemy4Seq.length]);
                         break;
                     }
                     case 15: {
-                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.blastIndex++ % Layout.explosionSeq.length]);
                         break;
                     }
                 }
@@ -197,15 +197,15 @@ public class Enemy implements Layout
             case 5: {
                 switch (this.state) {
                     case 5: {
-                        this.drawFrame(graphics, GameScreen.enemy5Image, Layout.enemy5Frames, (short)Layout.enemy5Seq5[this.frameIndex7++ % Layout.enemy5Seq5.length]);
+                        this.drawFrame(graphics, GameScreen.enemy5Image, Layout.enemy5Frames, (short)Layout.enemy5JumpSeq[this.enemy5JumpIndex++ % Layout.enemy5JumpSeq.length]);
                         break;
                     }
                     case 7: {
-                        this.drawFrame(graphics, GameScreen.enemy5Image, Layout.enemy5Frames, (short)Layout.enemy5Seq7[this.frameIndex8++ % Layout.enemy5Seq7.length]);
+                        this.drawFrame(graphics, GameScreen.enemy5Image, Layout.enemy5Frames, (short)Layout.enemy5RushSeq[this.enemy5RushIndex++ % Layout.enemy5RushSeq.length]);
                         break;
                     }
                     case 15: {
-                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.frameIndex++ % Layout.explosionSeq.length]);
+                        this.drawFrame(graphics, GameScreen.blastImage, Layout.explosionFrames, (short)Layout.explosionSeq[this.blastIndex++ % Layout.explosionSeq.length]);
                         break;
                     }
                 }
@@ -389,8 +389,8 @@ public class Enemy implements Layout
                             break;
                         }
                         this.world.player.setState((byte)16);
-                        if (this.timer2++ > this.shootInterval) {
-                            this.timer2 = 0;
+                        if (this.holdTimer++ > this.holdInterval) {
+                            this.holdTimer = 0;
                             this.setState((byte)13);
                             this.world.player.setState((byte)0);
                             break;
@@ -443,11 +443,11 @@ public class Enemy implements Layout
                         break;
                     }
                     case 13: {
-                        if (this.dying || this.hasFired) {
+                        if (this.dying || this.hasStruck) {
                             break;
                         }
                         this.world.player.takeDamage(this.damage);
-                        this.hasFired = true;
+                        this.hasStruck = true;
                         break;
                     }
                     case 15: {
@@ -486,9 +486,9 @@ public class Enemy implements Layout
                         else {
                             this.facingLeft = false;
                         }
-                        if (this.timer3++ > this.throwInterval) {
+                        if (this.throwTimer++ > this.throwInterval) {
                             GameScene.enemyBullets.addElement(new Bullet(this.x, (short)(this.y - 10), (short)12, (short)0, (byte)2, this.facingLeft));
-                            this.timer3 = 0;
+                            this.throwTimer = 0;
                             break;
                         }
                         break;
@@ -551,9 +551,9 @@ public class Enemy implements Layout
                         break;
                     }
                     case 15: {
-                        if (this.timer4++ > this.dropInterval) {
+                        if (this.dropTimer++ > this.dropInterval) {
                             this.setState((byte)13);
-                            this.timer4 = 0;
+                            this.dropTimer = 0;
                             break;
                         }
                         break;
@@ -578,7 +578,7 @@ public class Enemy implements Layout
                         return;
                     }
                     case 15: {
-                        if (this.timer5++ > this.waitInterval) {
+                        if (this.waitTimer++ > this.waitInterval) {
                             this.y = 250;
                             if (this.relX > 0) {
                                 this.facingLeft = true;
@@ -587,7 +587,7 @@ public class Enemy implements Layout
                                 this.facingLeft = false;
                             }
                             this.setState((byte)7);
-                            this.timer5 = 0;
+                            this.waitTimer = 0;
                         }
                     }
                 }

@@ -48,8 +48,8 @@ public interface Layout{
 
 	// enemy1.png: 0-1 walk, 2-3 attack
 	short[][] enemy1Frames = {{0, 0, 24, 40}, {24, 0, 24, 40}, {48, 0, 32, 40}, {80, 0, 32, 40}};
-	byte[] enemy1Seq = {2, 3};
-	byte[] enemy1AttackSeq = {0, 1};
+	byte[] enemy1AttackSeq = {2, 3};
+	byte[] enemy1WalkSeq = {0, 1};
 	// enemy2.png: 0-2 walk, 3 holding the player
 	short[][] enemy2Frames = {{0, 0, 24, 36}, {24, 0, 24, 36}, {48, 0, 24, 36}, {72, 0, 30, 36}};
 	byte[] enemy2Seq = {0, 1, 2};
@@ -61,8 +61,8 @@ public interface Layout{
 	byte[] enemy4Seq = {0, 1};
 	// enemy5.png: 0-1 jumping in place, 2 rushing
 	short[][] enemy5Frames = {{0, 0, 24, 30}, {24, 0, 24, 30}, {48, 0, 30, 24}};
-	byte[] enemy5Seq5 = {0, 1};
-	byte[] enemy5Seq7 = {2};
+	byte[] enemy5JumpSeq = {0, 1};
+	byte[] enemy5RushSeq = {2};
 
 	// blast.png
 	short[][] explosionFrames = {{0, 0, 32, 32}, {32, 0, 32, 32}, {64, 0, 32, 32}};
