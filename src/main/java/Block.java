@@ -37,7 +37,7 @@ public class Block implements Layout{
 		}
 	}
 	
-	void hit(){
+	void tick(){
 		spawnPickup();
 	}	
 	

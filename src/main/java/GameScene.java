@@ -450,7 +450,7 @@ public class GameScene implements Layout
 		}
 		for (int i = 0; i < this.blockData.length; i++)
 		{
-			this.blocks[i].hit();
+			this.blocks[i].tick();
 		}
 
 		for (int i = 0; i < playerBullets.size(); i++)
@@ -520,9 +520,9 @@ public class GameScene implements Layout
 		short playerY = this.player.posY;
 		short playerW = Layout.playerFrames[0][2];
 		short playerH = Layout.playerFrames[0][3];
-		for (int i = 0; i < this.level.clouds.length; i++)
+		for (int i = 0; i < this.level.spines.length; i++)
 		{
-			if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(scrollX + this.level.clouds[i][0]), this.level.clouds[i][1], (short)GameScreen.spineImage.getWidth(), (short)GameScreen.spineImage.getHeight()))
+			if (GraphicsUtil.rectsOverlap(playerX, playerY, playerW, playerH, (short)(scrollX + this.level.spines[i][0]), this.level.spines[i][1], (short)GameScreen.spineImage.getWidth(), (short)GameScreen.spineImage.getHeight()))
 			{
 				this.player.takeDamage(1);
 				return true;

@@ -6,7 +6,7 @@ public class LevelScene implements Layout{
 	
 	short[][] pillars;
 	short[][] bricks;
-	short[][] clouds;
+	short[][] spines;
 	short[][] spikes;
 	short[][] ground;
 	
@@ -49,7 +49,7 @@ public class LevelScene implements Layout{
 					{1878, 204, 1, },
 					{2240, 204, 1, },
 					{2286, 204, 1, },
-			};clouds = new short[][] {
+			};spines = new short[][] {
 			};break;
 			case 2: spikes = new short[][] {
 			};ground = new short[][] {
@@ -70,7 +70,7 @@ public class LevelScene implements Layout{
 					{1393, 204, 1, },
 					{1740, 204, 1, },
 					{2265, 204, 1, },
-			};clouds = new short[][] {
+			};spines = new short[][] {
 					{194, 256, },{203, 256, },{212, 256, },{221, 256, },{230, 256, },{239, 256, },{248, 256, },{257, 256, },{266, 256, },{275, 256, },{284, 256, },{293, 256, },{302, 256, },{311, 256, },{320, 256, },
 					{775, 256, },{784, 256, },{793, 256, },{802, 256, },{811, 256, },{820, 256, },{829, 256, },{838, 256, },{847, 256, },{856, 256, },{865, 256, },{874, 256, },{883, 256, },{892, 256, },{901, 256, },{910, 256, },{919, 256, },{928, 256, },{937, 256, },{946, 256, },{955, 256, },{964, 256, },{973, 256, },{982, 256, },{991, 256, },{1000, 256, },{1009, 256, },{1018, 256, },{1027, 256, },{1036, 256, },{1045, 256, },{1054, 256, },
 					{1440, 256, },{1449, 256, },{1458, 256, },{1467, 256, },{1476, 256, },{1485, 256, },{1494, 256, },{1503, 256, },{1512, 256, },{1521, 256, },{1530, 256, },{1539, 256, },{1548, 256, },{1589, 256, },{1598, 256, },{1607, 256, },{1616, 256, },{1625, 256, },{1634, 256, },{1643, 256, },{1652, 256, },{1661, 256, },{1670, 256, },{1679, 256, },{1688, 256, },{1697, 256, },{1706, 256, },{1715, 256, },{1724, 256, },{1733, 256, },
@@ -122,7 +122,7 @@ public class LevelScene implements Layout{
 					{2802, 276, },
 					{2842, 276, },					
 			};pillars = new short[][] {
-			};clouds = new short[][] {
+			};spines = new short[][] {
 			};break;
 		}
 	}
@@ -162,8 +162,8 @@ public class LevelScene implements Layout{
 					GraphicsUtil.drawClipped(g, GameScreen.backdrop25Image, GameScene.scrollX+i*500+300, 140, 0, 0, GameScreen.backdrop25Image.getWidth(), GameScreen.backdrop25Image.getHeight(), Graphics.TOP | Graphics.LEFT);
 					GraphicsUtil.drawClipped(g, GameScreen.backdrop26Image, GameScene.scrollX+i*500+400, 110, 0, 0, GameScreen.backdrop26Image.getWidth(), GameScreen.backdrop26Image.getHeight(), Graphics.TOP | Graphics.LEFT);
 				}
-				for(int i=0; i<clouds.length; i++){
-					GraphicsUtil.drawClipped(g, GameScreen.spineImage, GameScene.scrollX + clouds[i][0], clouds[i][1], 0, 0, GameScreen.spineImage.getWidth(), GameScreen.spineImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+				for(int i=0; i<spines.length; i++){
+					GraphicsUtil.drawClipped(g, GameScreen.spineImage, GameScene.scrollX + spines[i][0], spines[i][1], 0, 0, GameScreen.spineImage.getWidth(), GameScreen.spineImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 				}
 				for(int i=0;i<pillars.length;i++){	
 					switch(pillars[i][2]){
