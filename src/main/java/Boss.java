@@ -30,20 +30,20 @@ public class Boss implements Layout
     short spawnRangeY = 70;
     short spawnBaseY = 190;
     int[] aimSteps;
-    int timer2;
-    int timer3;
+    int blastTimer;
+    int burstTimer;
     byte blastDuration = 10;
     byte burstInterval = 40;
     boolean dying;
-    int timer4;
+    int restTimer;
     byte restInterval = 10;
     short leftLimit = -10;
     short rightLimit = 220;
-    int timer6;
+    int dropTimer;
     short dropInterval = 150;
-    int timer7;
+    int bombTimer;
     short bombInterval = 100;
-    int timer8;
+    int volleyTimer;
     short volleyInterval = 20;
 
     void setDifficulty() {
@@ -270,11 +270,11 @@ public class Boss implements Layout
                                 break typeOneHandled;
                             }
                             case 15: {
-                                if (this.timer2++ <= this.blastDuration) {
+                                if (this.blastTimer++ <= this.blastDuration) {
                                     break typeOneHandled;
                                 }
                                 this.setState((byte)18);
-                                this.timer2 = 0;
+                                this.blastTimer = 0;
                                 break typeOneHandled;
                             }
                             case 0: {
@@ -325,11 +325,11 @@ public class Boss implements Layout
                 typeTwoHandled: {
                     switch (this.state) {
                         case 15: {
-                            if (this.timer2++ <= this.blastDuration) {
+                            if (this.blastTimer++ <= this.blastDuration) {
                                 break typeTwoHandled;
                             }
                             this.setState((byte)18);
-                            this.timer2 = 0;
+                            this.blastTimer = 0;
                             break typeTwoHandled;
                         }
                         case 18: {
@@ -338,10 +338,10 @@ public class Boss implements Layout
                             break typeTwoHandled;
                         }
                         case 0: {
-                            if (this.timer4++ <= this.restInterval) {
+                            if (this.restTimer++ <= this.restInterval) {
                                 break typeTwoHandled;
                             }
-                            this.timer4 = 0;
+                            this.restTimer = 0;
                             this.setState((byte)7);
                             break typeTwoHandled;
                         }
@@ -378,11 +378,11 @@ public class Boss implements Layout
                 typeThreeHandled: {
                     switch (this.state) {
                         case 15: {
-                            if (this.timer2++ <= this.blastDuration) {
+                            if (this.blastTimer++ <= this.blastDuration) {
                                 break typeThreeHandled;
                             }
                             this.setState((byte)20);
-                            this.timer2 = 0;
+                            this.blastTimer = 0;
                             break typeThreeHandled;
                         }
                         case 17: {
@@ -400,10 +400,10 @@ public class Boss implements Layout
                             break typeThreeHandled;
                         }
                         case 20: {
-                            if (this.timer3++ <= this.burstInterval) {
+                            if (this.burstTimer++ <= this.burstInterval) {
                                 break typeThreeHandled;
                             }
-                            this.timer3 = 0;
+                            this.burstTimer = 0;
                             this.setState((byte)18);
                             break typeThreeHandled;
                         }
@@ -413,24 +413,24 @@ public class Boss implements Layout
                             break typeThreeHandled;
                         }
                         case 7: {
-                            if (this.timer6++ > this.dropInterval) {
+                            if (this.dropTimer++ > this.dropInterval) {
                                 final short bulletX = (short)(-GameScene.scrollX + this.x + 64);
                                 final short bulletY = (short)(this.y - 90);
                                 this.aimSteps = GraphicsUtil.computeSteps(this.x + 70, bulletY, this.world.player.posX, this.world.player.posY, 10);
                                 GameScene.bossBullets.addElement(new Bullet(bulletX, bulletY, (short)this.aimSteps[0], (short)this.aimSteps[1], (byte)5, this.facingLeft));
-                                this.timer6 = 0;
+                                this.dropTimer = 0;
                             }
-                            if (this.timer7++ > this.bombInterval) {
+                            if (this.bombTimer++ > this.bombInterval) {
                                 GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 84), (short)(this.y - 17), (short)0, (short)0, (byte)6, this.facingLeft));
                                 GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 46), (short)(this.y - 17), (short)0, (short)0, (byte)7, this.facingLeft));
-                                this.timer7 = 0;
+                                this.bombTimer = 0;
                             }
-                            if (this.timer8++ > this.volleyInterval) {
+                            if (this.volleyTimer++ > this.volleyInterval) {
                                 GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 24), (short)(this.y - 37), (short)8, (short)0, (byte)8, this.facingLeft));
                                 GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 94), (short)(this.y - 37), (short)-8, (short)0, (byte)9, this.facingLeft));
                                 GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 20), (short)(this.y - 102), (short)8, (short)8, (byte)10, this.facingLeft));
                                 GameScene.bossBullets.addElement(new Bullet((short)(-GameScene.scrollX + this.x + 106), (short)(this.y - 97), (short)-8, (short)8, (byte)11, this.facingLeft));
-                                this.timer8 = 0;
+                                this.volleyTimer = 0;
                             }
                             break typeThreeHandled;
                         }
