@@ -27,41 +27,41 @@ public class GameScene implements Layout
 	void drawHud(Graphics graphics)
 	{
 		int offsetY = 91;
-		GraphicsUtil.drawClipped(graphics, GameScreen.interfaceImage, 0, 196 + offsetY, 0, 0, GameScreen.interfaceImage.getWidth(), GameScreen.interfaceImage.getHeight(), 4 | 16);
-		GraphicsUtil.drawClipped(graphics, GameScreen.interface1Image, 3, 198 + offsetY, Layout.barFrames[0][0], Layout.barFrames[0][1], Layout.barFrames[0][2], Layout.barFrames[0][3], 4 | 16);
-		GraphicsUtil.drawClipped(graphics, GameScreen.interface1Image, 33, 214 + offsetY, Layout.barFrames[1][0], Layout.barFrames[1][1], this.player.energy * 7, Layout.barFrames[1][3], 4 | 16);
+		GraphicsUtil.drawClipped(graphics, GameScreen.interfaceImage, 0, 196 + offsetY, 0, 0, GameScreen.interfaceImage.getWidth(), GameScreen.interfaceImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+		GraphicsUtil.drawClipped(graphics, GameScreen.interface1Image, 3, 198 + offsetY, Layout.barFrames[0][0], Layout.barFrames[0][1], Layout.barFrames[0][2], Layout.barFrames[0][3], Graphics.LEFT | Graphics.TOP);
+		GraphicsUtil.drawClipped(graphics, GameScreen.interface1Image, 33, 214 + offsetY, Layout.barFrames[1][0], Layout.barFrames[1][1], this.player.energy * 7, Layout.barFrames[1][3], Graphics.LEFT | Graphics.TOP);
 		switch (this.player.lives)
 		{
 			case 1 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 50, 200 + offsetY, Layout.iconFrames[0][0], Layout.iconFrames[0][1], Layout.iconFrames[0][2], Layout.iconFrames[0][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 50, 200 + offsetY, Layout.iconFrames[0][0], Layout.iconFrames[0][1], Layout.iconFrames[0][2], Layout.iconFrames[0][3], Graphics.LEFT | Graphics.TOP);
 				break;
 			case 2 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 50, 200 + offsetY, Layout.iconFrames[1][0], Layout.iconFrames[1][1], Layout.iconFrames[1][2], Layout.iconFrames[1][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 50, 200 + offsetY, Layout.iconFrames[1][0], Layout.iconFrames[1][1], Layout.iconFrames[1][2], Layout.iconFrames[1][3], Graphics.LEFT | Graphics.TOP);
 				break;
 			case 3 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 50, 200 + offsetY, Layout.iconFrames[2][0], Layout.iconFrames[2][1], Layout.iconFrames[2][2], Layout.iconFrames[2][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 50, 200 + offsetY, Layout.iconFrames[2][0], Layout.iconFrames[2][1], Layout.iconFrames[2][2], Layout.iconFrames[2][3], Graphics.LEFT | Graphics.TOP);
 				break;
 			default :
 				break;
 		}
 		if (this.player.canFire)
 		{
-			GraphicsUtil.drawClipped(graphics, GameScreen.wuping21Image, 180, 206 + offsetY, 0, 0, GameScreen.wuping2Image.getWidth(), GameScreen.wuping2Image.getHeight(), 4 | 16);
+			GraphicsUtil.drawClipped(graphics, GameScreen.wuping21Image, 180, 206 + offsetY, 0, 0, GameScreen.wuping2Image.getWidth(), GameScreen.wuping2Image.getHeight(), Graphics.LEFT | Graphics.TOP);
 		}
 		else
 		{
-			GraphicsUtil.drawClipped(graphics, GameScreen.wuping2Image, 180, 206 + offsetY, 0, 0, GameScreen.wuping2Image.getWidth(), GameScreen.wuping2Image.getHeight(), 4 | 16);
+			GraphicsUtil.drawClipped(graphics, GameScreen.wuping2Image, 180, 206 + offsetY, 0, 0, GameScreen.wuping2Image.getWidth(), GameScreen.wuping2Image.getHeight(), Graphics.LEFT | Graphics.TOP);
 		}
 		switch (GameScreen.stage)
 		{
 			case 1 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 206, 210 + offsetY, Layout.iconFrames[0][0], Layout.iconFrames[0][1], Layout.iconFrames[0][2], Layout.iconFrames[0][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 206, 210 + offsetY, Layout.iconFrames[0][0], Layout.iconFrames[0][1], Layout.iconFrames[0][2], Layout.iconFrames[0][3], Graphics.LEFT | Graphics.TOP);
 				break;
 			case 2 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 206, 210 + offsetY, Layout.iconFrames[1][0], Layout.iconFrames[1][1], Layout.iconFrames[1][2], Layout.iconFrames[1][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 206, 210 + offsetY, Layout.iconFrames[1][0], Layout.iconFrames[1][1], Layout.iconFrames[1][2], Layout.iconFrames[1][3], Graphics.LEFT | Graphics.TOP);
 				break;
 			case 3 :
-				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 206, 210 + offsetY, Layout.iconFrames[2][0], Layout.iconFrames[2][1], Layout.iconFrames[2][2], Layout.iconFrames[2][3], 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number2Image, 206, 210 + offsetY, Layout.iconFrames[2][0], Layout.iconFrames[2][1], Layout.iconFrames[2][2], Layout.iconFrames[2][3], Graphics.LEFT | Graphics.TOP);
 				break;
 			default :
 				break;
@@ -76,16 +76,16 @@ public class GameScene implements Layout
 		int digit = value % 10;
 		if (rest >= 10)
 		{
-			GraphicsUtil.drawClipped(graphics, GameScreen.number1Image, x, y, digit * 8, 0, 8, 8, 4 | 16);
+			GraphicsUtil.drawClipped(graphics, GameScreen.number1Image, x, y, digit * 8, 0, 8, 8, Graphics.LEFT | Graphics.TOP);
 			x -= 8;
 			drawNumber(graphics, rest, x, y);
 		}
 		else
 		{
-			GraphicsUtil.drawClipped(graphics, GameScreen.number1Image, x, y, digit * 8, 0, 8, 8, 4 | 16);
+			GraphicsUtil.drawClipped(graphics, GameScreen.number1Image, x, y, digit * 8, 0, 8, 8, Graphics.LEFT | Graphics.TOP);
 			if (value >= 10)
 			{
-				GraphicsUtil.drawClipped(graphics, GameScreen.number1Image, x - 8, y, rest * 8, 0, 8, 12, 4 | 16);
+				GraphicsUtil.drawClipped(graphics, GameScreen.number1Image, x - 8, y, rest * 8, 0, 8, 12, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public class GameScene implements Layout
 	void drawBlood(Graphics graphics, short x, short y)
 	{
 		short frame = (short)Layout.bloodSequence[this.bloodFrame++ % Layout.bloodSequence.length];
-		GraphicsUtil.drawClipped(graphics, GameScreen.bloodImage, x, y, Layout.bloodFrames[frame][0], Layout.bloodFrames[frame][1], Layout.bloodFrames[frame][2], Layout.bloodFrames[frame][3], 4 | 16);
+		GraphicsUtil.drawClipped(graphics, GameScreen.bloodImage, x, y, Layout.bloodFrames[frame][0], Layout.bloodFrames[frame][1], Layout.bloodFrames[frame][2], Layout.bloodFrames[frame][3], Graphics.LEFT | Graphics.TOP);
 	}
 
 	void checkEnemies()
@@ -368,10 +368,10 @@ public class GameScene implements Layout
 		{
 			digits[i] = 0;
 		}
-		GraphicsUtil.drawClipped(graphics, GameScreen.timeImage, x - (digitCount + 1) * 5 / 2 + 10 - 1, y, 10 * 5, 0, 5, 9, 4 | 16);
+		GraphicsUtil.drawClipped(graphics, GameScreen.timeImage, x - (digitCount + 1) * 5 / 2 + 10 - 1, y, 10 * 5, 0, 5, 9, Graphics.LEFT | Graphics.TOP);
 		for (int i = 0; i < digitCount; i++)
 		{
-			GraphicsUtil.drawClipped(graphics, GameScreen.timeImage, x - (digitCount + 1) * 3 + (i < 2 ? i : i + 1) * 6, y, digits[i] * 5, 0, 5, 9, 4 | 16);
+			GraphicsUtil.drawClipped(graphics, GameScreen.timeImage, x - (digitCount + 1) * 3 + (i < 2 ? i : i + 1) * 6, y, digits[i] * 5, 0, 5, 9, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -2198,7 +2198,7 @@ public class GameScene implements Layout
 				}
 				for (int i = 0; i < this.level.pillars.length; i++)
 				{
-					if (GraphicsUtil.isOnScreen(scrollX + this.level.pillars[i][0], this.level.pillars[i][1], 50, 50, 4 | 32))
+					if (GraphicsUtil.isOnScreen(scrollX + this.level.pillars[i][0], this.level.pillars[i][1], 50, 50, Graphics.LEFT | Graphics.BOTTOM))
 					{
 						switch (this.level.pillars[i][2])
 						{
@@ -2237,7 +2237,7 @@ public class GameScene implements Layout
 			case 3 :
 				for (int i = 0; i < this.level.ground.length; i++)
 				{
-					if (GraphicsUtil.isOnScreen(scrollX + this.level.ground[i][0], this.level.ground[i][1] - GameScreen.backdrop34Image.getHeight() + 8, 50, 50, 4 | 32))
+					if (GraphicsUtil.isOnScreen(scrollX + this.level.ground[i][0], this.level.ground[i][1] - GameScreen.backdrop34Image.getHeight() + 8, 50, 50, Graphics.LEFT | Graphics.BOTTOM))
 					{
 						short tileX = (short)(scrollX + this.level.ground[i][0]);
 						short tileY = (short)(this.level.ground[i][1] - GameScreen.backdrop34Image.getHeight() + 8);
@@ -2252,7 +2252,7 @@ public class GameScene implements Layout
 				}
 				for (int i = 0; i < this.level.spikes.length; i++)
 				{
-					if (GraphicsUtil.isOnScreen(scrollX + this.level.spikes[i][0], this.level.spikes[i][1] - GameScreen.backdrop33Image.getHeight() + 8, 50, 50, 4 | 32))
+					if (GraphicsUtil.isOnScreen(scrollX + this.level.spikes[i][0], this.level.spikes[i][1] - GameScreen.backdrop33Image.getHeight() + 8, 50, 50, Graphics.LEFT | Graphics.BOTTOM))
 					{
 						short tileX = (short)(scrollX + this.level.spikes[i][0]);
 						short tileY = (short)(this.level.spikes[i][1] - GameScreen.backdrop33Image.getHeight() + 8);
@@ -2271,7 +2271,7 @@ public class GameScene implements Layout
 		}
 		for (int i = 0; i < this.platformData.length; i++)
 		{
-			if (GraphicsUtil.isOnScreen(this.platforms[i].posX + scrollX, this.platforms[i].posY, 50, 50, 4 | 32))
+			if (GraphicsUtil.isOnScreen(this.platforms[i].posX + scrollX, this.platforms[i].posY, 50, 50, Graphics.LEFT | Graphics.BOTTOM))
 			{
 				short type = this.platformData[i][2];
 				switch (type)

@@ -82,8 +82,8 @@ public class PlayerSprite implements Layout {
 	}
 
 	void init() {
-		posX = 0x46;
-		posY = 0x100;
+		posX = 70;
+		posY = 256;
 		facingLeft = false;
 
 		setState((byte) 0);
@@ -204,7 +204,7 @@ public class PlayerSprite implements Layout {
 
             case 7:
                 if (frameCounter++ < 3) {
-                    offsetX = -0x0e;
+                    offsetX = -14;
                     byte animFrame = shootFrames[animIndex++ % shootFrames.length];
                     drawFrame(g, animFrame, offsetX);
                 } else {
@@ -232,7 +232,7 @@ public class PlayerSprite implements Layout {
                             frameCounter = 0;
                             animIndexB = 0;
                             setState((byte) 0);
-                            frame = 0x11;
+                            frame = 17;
                             drawFrameAt(g, frame);
                         }
                         break;
@@ -536,8 +536,8 @@ public class PlayerSprite implements Layout {
     }
 
     void resetPositions() {
-        posX = 0x46;
-        posY = 0x100;
+        posX = 70;
+        posY = 256;
 
         if (!world.levelFinished) {
             if (world.timeLeft < 0) {
