@@ -46,7 +46,7 @@ public class Boss implements Layout
     int volleyTimer;
     short volleyInterval = 20;
 
-    void setDifficulty() {
+    void init() {
         this.facingLeft = true;
         switch (GameScreen.stage) {
             case 1: {

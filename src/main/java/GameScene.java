@@ -327,7 +327,7 @@ public class GameScene implements Layout
 		initEnemies();
 		initPlatforms();
 		initBlocks();
-		this.boss.setDifficulty();
+		this.boss.init();
 		GameScreen.setScreen((byte)16);
 	}
 

@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** One test for each job the game offers (../shared/JOBS.md), played on the running MIDlet. */
+/** One test for each thing the game offers, played on the running MIDlet. */
 public class JobsTest {
     static GameScreen screen;
 
